@@ -1,0 +1,37 @@
+package com.selretia.keepalive.process;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.selretia.keepalive.utils.XLog;
+
+/**
+ * 常驻后台的Service
+ **/
+public final class DService1 extends Service {
+
+    public DService1() {
+    }
+
+    /**
+     * Returns an empty Binder with no methods; a non-null binder lets the caller's
+     * onServiceConnected run.
+     */
+    @Nullable
+    @Override
+    public IBinder onBind(@NonNull Intent intent) {
+        XLog.d("Assist1 onBind");
+        return new Binder();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        XLog.d("Assist1 onCreate");
+    }
+}

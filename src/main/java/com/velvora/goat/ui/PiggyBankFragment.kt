@@ -1,0 +1,231 @@
+package com.velvora.goat.ui
+
+import android.animation.AnimatorSet
+import android.animation.ObjectAnimator
+import android.graphics.Color
+import android.os.Bundle
+import android.text.Html
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
+import com.velvora.goat.api.RichOXManager
+import com.velvora.goat.databinding.FragmentPiggyBankBinding
+import com.velvora.goat.utils.TodayInfoHelper
+import com.velvora.goat.viewmodel.PiggyBankViewModel
+import com.hv.video.gg.R
+import kotlinx.coroutines.launch
+import unnamed.AdConfig
+import unnamed.AdManager
+import unnamed.Analytics
+import unnamed.AppContext
+import unnamed.AppLogUtil
+import unnamed.LoginFromHelper
+import unnamed.StatusBarUtil
+import unnamed.ToastUtil
+import unnamed.WPPRepository
+import we.studio.embed.EmbedSDK
+
+class PiggyBankFragment : BaseNavFragment() {
+
+    private var _binding: FragmentPiggyBankBinding? = null
+    private val binding get() = _binding
+    private val viewModel by viewModels<PiggyBankViewModel>()
+    private var rewardActivity: String? = null
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        _binding = FragmentPiggyBankBinding.inflate(inflater, container, false)
+        return binding!!.root
+    }
+
+    override fun setupView(view: View) {
+        StatusBarUtil.fitHeader(binding!!.vHeadBg)
+        StatusBarUtil.fitView(view)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        Analytics.logEvent("activity_details_show")
+        AdManager.loadInterstitial(requireActivity(), AdConfig.interstitialId(), false)
+        with(binding!!) {
+            btnBack.setOnClickListener {
+                if (AdManager.isInterstitialReady(AdConfig.interstitialId())) {
+                    AdManager.showInterstitial(requireActivity(), AdConfig.interstitialId())
+                }
+                findNavController().popBackStack()
+            }
+            tvTitle?.text = Html.fromHtml(String.format(getString(R.string.piggy_title_1)))
+            btnDailyTask.setOnClickListener {
+                Analytics.logEvent("activity_details_daily_task_click")
+                MainFragment.switchTab(this@PiggyBankFragment, R.id.tab_task)
+            }
+            btnAllIn.setOnClickListener {
+                Analytics.logEvent("activity_details_allin_click")
+                MainFragment.switchTab(this@PiggyBankFragment, R.id.tab_video)
+            }
+            btnIngot.setOnClickListener {
+                Analytics.logEvent("activity_details_ingot_click")
+                MainFragment.switchTab(this@PiggyBankFragment, R.id.tab_task)
+            }
+            try {
+                AdManager.showNative(
+                    requireActivity(),
+                    AdConfig.nativeId(),
+                    2,
+                    adContainer,
+                )
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+
+        TodayInfoHelper.getCurrentTodayInfo().observe(viewLifecycleOwner) { value ->
+            value?.run {
+                if (has_mammon_withdraw) {
+                    binding?.tvWithdraw?.setBackgroundResource(R.drawable.bg_piggy_bt_4)
+                    binding?.tvWithdraw?.text = getString(R.string.piggy_withdraw)
+                    binding?.tvWithdraw?.setTextColor(Color.WHITE)
+                    binding?.ivWithdrawTip?.visibility = View.VISIBLE
+                    startPulseAnimation(binding?.ivWithdrawTip)
+                    binding?.tvWithdraw?.setOnClickListener {
+                        rewardActivity?.let { it1 -> withdrawCoin(it1) }
+                    }
+                } else {
+                    if (mammon_num >= 5) {
+                        binding?.tvWithdraw?.setBackgroundResource(R.drawable.bg_piggy_bt_3)
+                        binding?.tvWithdraw?.text = getString(R.string.piggy_tomorrow_bt)
+                        binding?.tvWithdraw?.setTextColor(Color.parseColor(""))
+                    } else {
+                        binding?.tvWithdraw?.setBackgroundResource(R.drawable.bg_piggy_bt_2)
+                        binding?.tvWithdraw?.text = getString(R.string.piggy_mammon_num, mammon_num)
+                        binding?.tvWithdraw?.setTextColor(Color.parseColor(""))
+                        binding?.tvWithdraw?.setOnClickListener {
+                            MainFragment.switchTab(this@PiggyBankFragment, R.id.tab_video)
+                        }
+                    }
+                }
+                // Mark one card as collected for each mammon collected so far
+                (0..mammon_num).forEach {
+                    when (it) {
+                        1 -> {
+                            binding?.ivCard1?.setImageResource(R.drawable.img_piggy_card)
+                        }
+                        2 -> {
+                            binding?.ivCard2?.setImageResource(R.drawable.img_piggy_card)
+                        }
+                        3 -> {
+                            binding?.ivCard3?.setImageResource(R.drawable.img_piggy_card)
+                        }
+                        4 -> {
+                            binding?.ivCard4?.setImageResource(R.drawable.img_piggy_card)
+                        }
+                        5 -> {
+                            binding?.ivCard5?.setImageResource(R.drawable.img_piggy_card)
+                        }
+                    }
+                }
+
+            }
+        }
+        viewModel.getAssetStock()
+            .observe(viewLifecycleOwner, { assetStock ->
+                if (assetStock != null) {
+                    Log.d("RichOXManage", "mammonGoldBalance " + assetStock.assetAmount)
+                    if (assetStock.assetAmount < 5000 && assetStock.assetAmount >= 3000) {
+                        rewardActivity = "ActivityWithdraw1"
+                    } else if (assetStock.assetAmount >= 5000) {
+                        rewardActivity = "ActivityWithdraw2"
+                    }
+                }
+
+            })
+    }
+
+
+    private fun withdrawCoin(taskId: String?) {
+        if (!WPPRepository.isLogin()) {
+            LoginFromHelper.setFrom("")
+            LoginWechatDialogFragment.show(
+                parentFragmentManager, 1, {
+                    withdrawCoin(taskId)
+                }
+            )
+            return
+        }
+
+
+        if (taskId.isNullOrEmpty()) {
+            ToastUtil.showToast("名额已满,明天再来～")
+            return
+        }
+        lifecycleScope.launch {
+            var rewardAmount = 0.0
+            if (taskId == "ActivityWithdraw1") {
+                rewardAmount = 0.3
+            } else if (taskId == "ActivityWithdraw2") {
+                rewardAmount = 0.5
+            }
+            Log.d("RichOXManage", "taskId $taskId" + "rewardAmount" + rewardAmount)
+            Analytics.logEventWithParams(
+                "withdraw_apply_success",
+                mutableMapOf("from" to "piggy").also {
+                    it["num"] = "$rewardAmount"
+                }
+            )
+            val result = RichOXManager.instance.requestWXWithdrawById(taskId)
+            if (result.success == false) {
+                AppLogUtil.logEvent("withdraw_failed", "code", "${result.code}")
+                Analytics.logEventWithParams(
+                    "withdraw_failed",
+                    mutableMapOf("from" to "piggy").also { it["reason"] = "${result.code}" })
+            } else {
+                Analytics.logEventWithParams(
+                    "withdraw_success",
+                    mutableMapOf("num" to "$rewardAmount", "from" to "piggy")
+                )
+                EmbedSDK.reportWithDraw(
+                    AppContext.get(),
+                    taskId,
+                    rewardAmount
+                )
+                TodayInfoHelper.updateToadyInfo(8)
+                Analytics.logEvent("activity_withdraw_success")
+                lifecycleScope.launchWhenResumed {
+                    WithdrawPiggyOkDailogFragment.show(
+                        childFragmentManager,
+                        money = "${rewardAmount}"
+                    )
+                }
+            }
+            // Codes for which the "quota full, come back tomorrow" toast is shown
+            if (result.code == 5406 || result.code == 5405 || result.code == 5407 || result.code == 5408 || result.code == 5409 || result.code == 5410 || result.code == 5412 || result.code == 5415 || result.code == 5500 || result.code == 5414) {
+                ToastUtil.showToast("名额已满,明天再来～")
+            }
+        }
+    }
+
+    private fun startPulseAnimation(view: View?) {
+        val animatorSet = AnimatorSet()
+        val scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", 0.9f, 1f, 1.1f, 0.9f)
+        val scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY", 0.9f, 1f, 1.1f, 0.9f)
+        scaleXAnimator.repeatMode = ObjectAnimator.RESTART
+        scaleXAnimator.repeatCount = ObjectAnimator.INFINITE
+        scaleYAnimator.repeatMode = ObjectAnimator.RESTART
+        scaleYAnimator.repeatCount = ObjectAnimator.INFINITE
+        animatorSet.duration = 1500
+        animatorSet.play(scaleXAnimator).with(scaleYAnimator)
+        animatorSet.start()
+    }
+}

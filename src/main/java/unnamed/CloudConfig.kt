@@ -1,0 +1,24 @@
+package unnamed
+
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import java.util.Date
+
+/**
+ * Composite key: each key is unique only within its namespace, so the same key can hold different
+ * values in different namespaces.
+ */
+@Entity(tableName = "cloud_config", primaryKeys = ["nameSpace", "key"])
+data class CloudConfig(
+        @ColumnInfo(name = "nameSpace")
+        val ns: String = "",
+
+        @ColumnInfo(name = "key")
+        val k: String = "",
+
+        @ColumnInfo(name = "value")
+        val v: String = "",
+
+        @ColumnInfo(name = "updateTs")
+        val updateTs: Date = Date()
+)

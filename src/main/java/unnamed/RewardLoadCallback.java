@@ -1,0 +1,31 @@
+package unnamed;
+
+import androidx.fragment.app.FragmentActivity;
+
+public final class RewardLoadCallback implements RewardListener {
+   public final FragmentActivity activity;
+   public final CancellableContinuation<Boolean> continuation;
+
+   public RewardLoadCallback(FragmentActivity activity, CancellableContinuation<? super Boolean> continuation) {
+      this.activity = activity;
+      this.continuation = (CancellableContinuation<Boolean>) continuation;
+   }
+
+   @Override
+   public void onRewardFailed(int code, String message) {
+      AdManager2.INSTANCE.dismissLoading(this.activity);
+      Continuation pending = this.continuation;
+      Boolean value = Boolean.FALSE;
+      Result.Companion companion = Result.Companion;
+      pending.resumeWith(Result.a(value));
+   }
+
+   @Override
+   public void onRewardGranted(Object reward) {
+      AdManager2.INSTANCE.dismissLoading(this.activity);
+      Continuation pending = this.continuation;
+      Boolean value = Boolean.TRUE;
+      Result.Companion companion = Result.Companion;
+      pending.resumeWith(Result.a(value));
+   }
+}
