@@ -13,6 +13,8 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.hv.video.gg.R;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class NotificationHelper {
 
     public static final NotificationHelper INSTANCE = new NotificationHelper();

@@ -15,9 +15,9 @@ public class ToastUtil {
 
     public static Toast showToast(String text) {
         if (toast == null) {
-            toast = new Toast(App.getContext());
+            toast = new Toast(App.getInstance());
         }
-        View inflate = LayoutInflater.from(App.getContext()).inflate(R.layout.toast_custom, null);
+        View inflate = LayoutInflater.from(App.getInstance()).inflate(R.layout.toast_custom, null);
         TextView tv = inflate.findViewById(R.id.toast_custom_tv);
         tv.setText(TextUtils.isEmpty(text) ? "" : text);
         toast.setView(inflate);

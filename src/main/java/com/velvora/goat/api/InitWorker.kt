@@ -45,7 +45,7 @@ class InitWorker(val context: Context, params: WorkerParameters) : CoroutineWork
         delay(2000)
         Log.d(TAG, "initData end")
         Log.d(TAG, "updateData start")
-        UserLevelHelper.updateLevelInfo()
+        UserLevelHelper.updateLevelInfoWhenEnterApp()
         TodayInfoHelper.updateToadyInfo(7)
         delay(2000)
         Log.d(TAG, "updateData end")

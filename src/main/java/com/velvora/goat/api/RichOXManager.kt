@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
-import com.velvora.goat.App
+import com.velvora.goat.db.AppDataBase
 import com.velvora.goat.db.entity.AccountInfo
 import com.richox.base.CommonBuilder
 import com.richox.base.CommonCallback
@@ -63,19 +63,19 @@ object RichOXManager {
 
     // ======================== 初始化 注册登录 ========================
     suspend fun initRichOx(context: Context): Boolean {
-        Analytics.d("RICHOX_INIT_1")
+        Analytics.logEvent("RICHOX_INIT_1")
         // The lock makes concurrent callers wait here, so only one of them calls RichOX.init.
         // Callers that arrive later see hasInitiated() as true and return true at once.
         mutex.withLock {
             if (!RichOX.hasInitiated()) {
-                Analytics.d("RICHOX_INIT_2")
+                Analytics.logEvent("RICHOX_INIT_2")
                 initRichOxSdk(context)
             }
             else {
-                Analytics.d("already hasInitiated")
+                Analytics.logEvent("already hasInitiated")
                 return true
             }
-            Analytics.d("RICHOX_INIT_5")
+            Analytics.logEvent("RICHOX_INIT_5")
         }
         // The ApiResult from initRichOxSdk is dropped. Success is read back from the SDK's own
         // initiated state.
@@ -87,7 +87,7 @@ object RichOXManager {
         // The caller stays suspended, and the mutex stays held, until InitRichOxCallback resumes
         // this continuation with either success or failure.
         return suspendCoroutine { cont ->
-            Analytics.d("RICHOX_INIT_3")
+            Analytics.logEvent("RICHOX_INIT_3")
             val appId = AppConfig.appId
             // A null generated device id is replaced with an empty string.
             val deviceId = RichOX.genDefaultDeviceId(context)?:""
@@ -100,7 +100,7 @@ object RichOXManager {
             logDebug("init $appId debug:$debug deviceId $deviceId")
             // Test mode is always off. AppConfig.isDebug only goes into the log line above.
             RichOX.setTestMode(false)
-            Analytics.c("RICHOX_INIT_4","deviceId" to deviceId)
+            Analytics.logEvent("RICHOX_INIT_4", mapOf("deviceId" to deviceId))
             RichOX.init(AppContextHolder.get(), initParams, InitRichOxCallback(cont))
         }
     }
@@ -278,10 +278,7 @@ object RichOXManager {
     }
 
     fun reportError(source:String,code:Int,msg:String?) {
-        Analytics.c(
-            "FissionError",
-            "feature" to source,"code" to code,"msg" to if(msg.isNullOrEmpty())"" else msg
-        )
+        Analytics.logEvent("FissionError", mapOf("feature" to source,"code" to code,"msg" to if(msg.isNullOrEmpty())"" else msg))
     }
 
     private fun getStrategyClient():StrategyClient {
@@ -303,7 +300,7 @@ object RichOXManager {
                         // The local row is written only after the remote save succeeds. The caller
                         // resumes only after the insert, so a failed remote save leaves the DB
                         // untouched.
-                        val dao = App.a.a().f()
+                        val dao = AppDataBase.getDatabase().accountInfoDao()
                         dao.insert(AccountInfo(key,value))
                         callback.resume(result)
                     }
@@ -325,7 +322,7 @@ object RichOXManager {
                         // rows are inserted.
                         if(!list.isNullOrEmpty()) {
                             (MainScope() + Job()).launch{
-                                val dao = App.a.a().f()
+                                val dao = AppDataBase.getDatabase().accountInfoDao()
                                 val listResult = mutableListOf<AccountInfo>()
                                 list.forEach {
                                     logDebug("profit: privacyKey : $it.privacyKey privacyValue : $it.privacyValue")
@@ -384,7 +381,7 @@ object RichOXManager {
     private fun saveDeltaAmountRecord(result: NormalMissionResult?) {
         result?.let {
             (MainScope() + Job()).launch(Dispatchers.Main){
-                App.a.a().c().insert(DeltaAmountRecordEntity(assetPluginName = result.assetName, date = DeltaAmountRecordEntity.todayString, deltaAmount = result.deltaAmount))
+                AppDataBase.getDatabase().deltaAmountRecordDao().insert(DeltaAmountRecordEntity(assetPluginName = result.assetName, date = DeltaAmountRecordEntity.todayString, deltaAmount = result.deltaAmount))
             }
         }
     }
@@ -515,19 +512,19 @@ object RichOXManager {
             // A continuation from suspendCoroutine throws if it is resumed twice. Catching that
             // here means a repeated init callback is reported to analytics instead of crashing.
             try {
-                Analytics.d("RICHOX_INIT_RESUME")
+                Analytics.logEvent("RICHOX_INIT_RESUME")
                 cont.resume(result)
             } catch (e:Exception) {
-                Analytics.c("RICHOX_INIT_RESUME_ERROR","e" to (e.localizedMessage?:""))
+                Analytics.logEvent("RICHOX_INIT_RESUME_ERROR", mapOf("e" to (e.localizedMessage?:"")))
             }
         }
         override fun onSuccess() {
-            Analytics.d("RICHOX_INIT_OK")
+            Analytics.logEvent("RICHOX_INIT_OK")
             logDebug("Init success:${AppConfig.getStrategyId()}")
             deliverResult(ApiResult.success(true))
         }
         override fun onFailed(errorCode: Int, msg: String?) {
-            Analytics.c("RICHOX_INIT_FL","code" to errorCode,"msg" to "$msg")
+            Analytics.logEvent("RICHOX_INIT_FL", mapOf("code" to errorCode,"msg" to "$msg"))
             logDebug("Init onFailed $errorCode $msg")
             deliverResult(ApiResult.failed(errorCode, msg))
         }

@@ -16,7 +16,7 @@ import com.velvora.goat.utils.base.BaseActivity
 import com.hv.video.gg.R
 import unnamed.AppInitializer
 import unnamed.AppListener
-import unnamed.ToastHelper
+import unnamed.ToastUtil
 import unnamed.WindowHelper
 
 class MainActivity : BaseActivity() {
@@ -49,7 +49,7 @@ class MainActivity : BaseActivity() {
             // handling applies.
             if (currentTime - this.lastBackPressTime > 1000) {
                 this.lastBackPressTime = currentTime
-                ToastHelper.show("再按一次退出")
+                ToastUtil.showToast("再按一次退出")
             } else {
                 val homeIntent = Intent("android.intent.action.MAIN")
                 homeIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -84,7 +84,7 @@ class MainActivity : BaseActivity() {
         // This static reference is cleared in onDestroy.
         currentActivity = this
         appListener = AppListener(handler)
-        App.getInstance().registerListener(appListener)
+        App.instance.registerListener(appListener)
         ActivityMainBinding.inflate(layoutInflater).also {
             this.binding = it
             setContentView(it.root)

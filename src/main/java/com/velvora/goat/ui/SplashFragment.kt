@@ -61,12 +61,12 @@ class SplashFragment : BaseNavFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        Analytics.track("splash_show")
+        Analytics.logEvent("splash_show")
 
         viewModel.adLoaded.observe(viewLifecycleOwner) { loggedIn ->
             handleLoginResult(loggedIn)
         }
-        viewModel.progress.observe(viewLifecycleOwner) { value ->
+        viewModel.progressData.observe(viewLifecycleOwner) { value ->
             updateProgress(value)
         }
     }
@@ -91,12 +91,12 @@ class SplashFragment : BaseNavFragment() {
         }
 
     private fun handleLoginResult(loggedIn: Boolean) {
-        Analytics.track("splash_splashFlow")
+        Analytics.logEvent("splash_splashFlow")
         if (loggedIn) {
-            Analytics.track("splash_to_ad")
+            Analytics.logEvent("splash_to_ad")
             showSplashAd2Main()
         } else {
-            Analytics.track("splash_to_login")
+            Analytics.logEvent("splash_to_login")
             findNavController().navigate(
                 R.id.loginFragment,
                 null,
@@ -139,7 +139,7 @@ class SplashFragment : BaseNavFragment() {
     private fun showSplashAd2Main() {
         Log.d("RichOXManage", "showSplashAd2Main")
 
-        val ad = viewModel.splashAd
+        val ad = viewModel.adk
         // A missing or not-ready ad skips straight to the main screen.
         if (ad?.isReady != true) {
             startMain()
@@ -156,7 +156,7 @@ class SplashFragment : BaseNavFragment() {
             ad.setADListener(object : SplashAdListener() {
                 override fun onAdClosed(item: ILineItem) {
                     super.onAdClosed(item)
-                    Analytics.track("splash_ad_close")
+                    Analytics.logEvent("splash_ad_close")
                     Log.d("RichOXManage", "splash_ad_close")
                     startMain()
                 }
@@ -173,19 +173,19 @@ class SplashFragment : BaseNavFragment() {
     }
 
     private fun startMain() {
-        Analytics.track("splash_startMain")
+        Analytics.logEvent("splash_startMain")
         Log.d("RichOXManage", "splash_startMain")
         // Navigation waits until the fragment is resumed, so it never runs while the app is in the
         // background.
         lifecycleScope.launchWhenResumed {
-            Analytics.track("splash_startMain_1")
+            Analytics.logEvent("splash_startMain_1")
             val nav = findNavController()
             // 判断 mainFragment 是否已经在 backstack
             val mainEntry = runCatching { nav.getBackStackEntry(R.id.mainFragment) }.getOrNull()
 
             if (mainEntry != null) {
                 // 只有当 mainFragment 已经在 backstack 时才 popBackStack
-                Analytics.track("splash_pop_main")
+                Analytics.logEvent("splash_pop_main")
                 // Main is already below splash, so popping returns to it instead of creating a
                 // second main instance.
                 nav.popBackStack()
@@ -194,7 +194,7 @@ class SplashFragment : BaseNavFragment() {
                 val navOptions = navOptions {
                     popUpTo(R.id.splashFragment) { inclusive = true }
                 }
-                Analytics.track("splash_enter_main")
+                Analytics.logEvent("splash_enter_main")
                 findNavController().navigate(R.id.mainFragment, null, navOptions)
             }
         }

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
-import com.velvora.goat.App
+import com.velvora.goat.db.AppDataBase
 import com.velvora.goat.api.RichOXManager
 import com.velvora.goat.db.entity.AccountInfo
 import kotlinx.coroutines.Job
@@ -15,8 +15,8 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import unnamed.AppLogUtil
 import unnamed.DateDiffUtil
-import unnamed.JsonUtils
-import unnamed.TimeUtils
+import unnamed.DateUtil
+import unnamed.JsonUtil
 
 object AppUserInfoHelper {
 
@@ -32,24 +32,24 @@ object AppUserInfoHelper {
     }
 
     fun getAppUserInfo(): LiveData<AccountInfo.AppUserInfo?> {
-        val liveValue: LiveData<String> = App.getInstance().getAccountInfoDao()
-            .getAccountInfoLiveValue(AccountInfo.AccountInfoKey.APP_USER_INFO.value)
+        val liveValue: LiveData<String?> = AppDataBase.getDatabase().accountInfoDao()
+            .queryLiveData(AccountInfo.AccountInfoKey.APP_USER_INFO.value)
         return Transformations.map(liveValue) { jsonString ->
             var appUserInfo: AccountInfo.AppUserInfo? = null
             // An empty stored value maps to null rather than to a default record.
             if (!TextUtils.isEmpty(jsonString)) {
                 Log.d("profit", "AppUserInfoHelper getAppUserInfo = $jsonString")
-                appUserInfo = JsonUtils.fromJson(jsonString, AccountInfo.AppUserInfo::class.java)
+                appUserInfo = JsonUtil.fromJson(jsonString, AccountInfo.AppUserInfo::class.java)
             }
             appUserInfo
         }
     }
 
     suspend fun getAppUserInfoSync(): AccountInfo.AppUserInfo? {
-        val jsonString: String? = App.getInstance().getAccountInfoDao()
-            .getAccountInfoValue(AccountInfo.AccountInfoKey.APP_USER_INFO.value)
+        val jsonString: String? = AppDataBase.getDatabase().accountInfoDao()
+            .query(AccountInfo.AccountInfoKey.APP_USER_INFO.value)
         if (!TextUtils.isEmpty(jsonString)) {
-            return JsonUtils.fromJson(jsonString, AccountInfo.AppUserInfo::class.java)
+            return JsonUtil.fromJson(jsonString, AccountInfo.AppUserInfo::class.java)
         }
         return null
     }
@@ -63,10 +63,10 @@ object AppUserInfoHelper {
             // read the same old value and lose one update. The caller returns before any of this
             // runs.
             mutex.withLock {
-                val appUserInfoJson = App.getInstance().getAccountInfoDao()
-                    .getAccountInfoValue(AccountInfo.AccountInfoKey.APP_USER_INFO.value)
+                val appUserInfoJson = AppDataBase.getDatabase().accountInfoDao()
+                    .query(AccountInfo.AccountInfoKey.APP_USER_INFO.value)
                 var appUserInfo: AccountInfo.AppUserInfo? =
-                    JsonUtils.fromJson(appUserInfoJson, AccountInfo.AppUserInfo::class.java)
+                    JsonUtil.fromJson(appUserInfoJson, AccountInfo.AppUserInfo::class.java)
                 // If parsing gives null, counting starts from the default all-zero record.
                 if (appUserInfo == null) {
                     appUserInfo = createDefaultAppUserInfo()
@@ -91,7 +91,7 @@ object AppUserInfoHelper {
                         if (appUserInfo!!.timestamp == 0L) {
                             appUserInfo!!.continuous_day = 1
                             appUserInfo!!.timestamp = System.currentTimeMillis()
-                        } else if (TimeUtils.isToday(appUserInfo.timestamp)) {
+                        } else if (DateUtil.isToday(appUserInfo.timestamp)) {
                             // Leaving the lock block here skips the save, so a second streak
                             // update on the same day changes nothing.
                             return@withLock
@@ -132,7 +132,7 @@ object AppUserInfoHelper {
                         // check depends on type 3 having stored today's time.
                         if (appUserInfo!!.timestamp == 0L) {
                             appUserInfo!!.login_day = 1
-                        } else if (TimeUtils.isToday(appUserInfo.timestamp)) {
+                        } else if (DateUtil.isToday(appUserInfo.timestamp)) {
                             return@withLock
                         } else {
                             appUserInfo!!.login_day = appUserInfo.login_day + 1
@@ -140,7 +140,7 @@ object AppUserInfoHelper {
                     }
                 }
 
-                val appUserInfoJson2 = JsonUtils.toJson(appUserInfo)
+                val appUserInfoJson2 = JsonUtil.toJson(appUserInfo)
                 Log.d("profit", "AppUserInfoHelper updateAppUserInfo appUserInfoJson = $appUserInfoJson2")
                 val key = AccountInfo.AccountInfoKey.APP_USER_INFO.value
                 // The new JSON is passed only to savePrivacyData. Nothing here writes it through

@@ -3,12 +3,14 @@ package com.velvora.goat.utils
 import android.text.TextUtils
 import androidx.lifecycle.Observer
 import com.velvora.goat.App
+import com.velvora.goat.db.AppDataBase
 import com.velvora.goat.model.NoticeBean
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
 import org.json.JSONObject
+import unnamed.JsonUtil
 
 object RemoteConfig {
     /**
@@ -42,8 +44,10 @@ object RemoteConfig {
         null
     }
 
-    suspend fun getNoticeList(): List<NoticeBean>? {
-        return null
+    suspend fun getNoticeList(): List<NoticeBean>? = try {
+        JsonUtil.fromJson(App.Companion.getCloudConfig().fetchCloudConfig("notice_list"), Array<NoticeBean>::class.java)?.toList()
+    } catch (e: Exception) {
+        null
     }
 
     suspend fun getHongbaoValueList(): String? = try {
@@ -73,7 +77,7 @@ object RemoteConfig {
 
     // Runs the block once, as soon as the count has delivered its first value.
     fun launchWhenLoaded(block: suspend () -> Unit) {
-        val config = App.Companion.getDatabase().getCountDao()
+        val config = AppDataBase.getDatabase().cloudConfigDao()
         val count = config.getCount()
 
         count.observeForever(object : Observer<Int> {

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
-import com.velvora.goat.App
+import com.velvora.goat.db.AppDataBase
 import com.velvora.goat.api.RichOXManager
 import com.velvora.goat.db.entity.AccountInfo
 import com.velvora.goat.db.entity.AccountInfo.ToadyInfo
@@ -28,7 +28,7 @@ object TodayInfoHelper {
     }
 
     fun getCurrentTodayInfo(): LiveData<ToadyInfo?> {
-        val json = App.instance().accountInfoDao().queryLiveData(AccountInfo.AccountInfoKey.TODAY_INFO.value)
+        val json = AppDataBase.getDatabase().accountInfoDao().queryLiveData(AccountInfo.AccountInfoKey.TODAY_INFO.value)
         return Transformations.map(json) {
             if (TextUtils.isEmpty(it)) {
                 null
@@ -39,7 +39,7 @@ object TodayInfoHelper {
         }
     }
     suspend fun getCurrentTodayInfoSync(): ToadyInfo? {
-        val json = App.instance().accountInfoDao().query(AccountInfo.AccountInfoKey.TODAY_INFO.value)
+        val json = AppDataBase.getDatabase().accountInfoDao().query(AccountInfo.AccountInfoKey.TODAY_INFO.value)
         return if (TextUtils.isEmpty(json)) {
             null
         } else {
@@ -65,7 +65,7 @@ object TodayInfoHelper {
             // the read, change and save of one update from interleaving with another, so two quick
             // increments cannot read the same JSON and lose one.
             mutex.withLock {
-                val json = App.instance().accountInfoDao().query(AccountInfo.AccountInfoKey.TODAY_INFO.value)
+                val json = AppDataBase.getDatabase().accountInfoDao().query(AccountInfo.AccountInfoKey.TODAY_INFO.value)
                 var todayInfo: ToadyInfo =
                     JsonUtil.fromJson(json, AccountInfo.ToadyInfo::class.java) ?: createDefaultTodayInfo()
 
@@ -124,7 +124,7 @@ object TodayInfoHelper {
                             val num = ++todayInfo.mammon_num
                             val hashMap: HashMap<String, String> = HashMap<String, String>()
                             hashMap.put("num", num.toString())
-                            Analytics.instance.logEvent("activity_task_num", hashMap)
+                            Analytics.logEvent("activity_task_num", hashMap)
 
                             if (num == 5) {
                                 PrefsManager.getInstance().putBoolean("mammon_finish", true)
@@ -135,7 +135,7 @@ object TodayInfoHelper {
                 val todayinfoJson = JsonUtil.toJson(todayInfo)
                 Log.d("profit", "TodayInfoHelper updateToadyInfo  todayinfoJson = " +  todayinfoJson)
 
-                val ok = RichOXManager.instance.savePrivacyData(
+                val ok = RichOXManager.savePrivacyData(
                     AccountInfo.AccountInfoKey.TODAY_INFO.value,
                     todayinfoJson
                 )

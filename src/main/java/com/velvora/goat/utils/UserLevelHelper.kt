@@ -3,7 +3,7 @@ package com.velvora.goat.utils
 import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
-import com.velvora.goat.App
+import com.velvora.goat.db.AppDataBase
 import com.velvora.goat.api.RichOXManager
 import com.velvora.goat.db.entity.AccountInfo
 import kotlinx.coroutines.Job
@@ -21,7 +21,7 @@ object UserLevelHelper {
     }
 
     fun getCurrentLevel(): LiveData<AccountInfo.Level?> {
-        val level_str = App.instance().accountInfoDao().queryLiveData(AccountInfo.AccountInfoKey.USER_LEVEL.value)
+        val level_str = AppDataBase.getDatabase().accountInfoDao().queryLiveData(AccountInfo.AccountInfoKey.USER_LEVEL.value)
         return Transformations.map(level_str) {
             if (TextUtils.isEmpty(it)) {
                 null
@@ -34,7 +34,7 @@ object UserLevelHelper {
     fun updateLevelInfoWhenEnterApp() {
         val scope = MainScope() + Job()
         scope.launch {
-            val level_str = App.instance().accountInfoDao().query(AccountInfo.AccountInfoKey.USER_LEVEL.value)
+            val level_str = AppDataBase.getDatabase().accountInfoDao().query(AccountInfo.AccountInfoKey.USER_LEVEL.value)
             val dbLevel: AccountInfo.Level =
                 JsonUtil.fromJson(level_str, AccountInfo.Level::class.java) ?: createDefaultLevel()
 
@@ -66,7 +66,7 @@ object UserLevelHelper {
                     }
                 }
             }
-            val ok = RichOXManager.instance.savePrivacyData(
+            val ok = RichOXManager.savePrivacyData(
                 AccountInfo.AccountInfoKey.USER_LEVEL.value,
                 JsonUtil.toJson(dbLevel)
             )

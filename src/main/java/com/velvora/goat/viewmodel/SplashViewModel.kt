@@ -39,7 +39,7 @@ class SplashViewModel(app : Application) : AndroidViewModel(app) {
     val progressData : MutableLiveData<Int> = MutableLiveData(0)
 
     suspend fun loadAd(): Boolean {
-        val activity = MainActivity.getActivity() ?: return false
+        val activity = MainActivity.getCurrentActivity() ?: return false
 
         // Suspends until one of the listener callbacks resumes it. withTimeout in startSplashFlow
         // cancels it after TIMEOUT, and a callback arriving after that is ignored.
@@ -92,8 +92,7 @@ class SplashViewModel(app : Application) : AndroidViewModel(app) {
             // Progress spans TIMEOUT + 200 = 5200 ms, so 2600 ms elapsed shows 50.
             while (count < TIMEOUT + 200) {
                 var nt = (100* count / (TIMEOUT+200)).toInt()
-                if (nt < this@SplashViewModel.progressData.value!!) continue
-                this@SplashViewModel.progressData.value = nt
+                if (nt >= this@SplashViewModel.progressData.value!!) this@SplashViewModel.progressData.value = nt
                 delay(100)
                 count = SystemClock.elapsedRealtime() - startTime
             }

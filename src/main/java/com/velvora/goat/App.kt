@@ -1,0 +1,57 @@
+package com.velvora.goat
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import unnamed.AppListener
+import unnamed.NotificationHelper
+import unnamed.Repository
+
+class App : Application() {
+    private val listeners = mutableListOf<AppListener>()
+    private var resumedActivity: Activity? = null
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        NotificationHelper.INSTANCE.createChannels(this)
+        registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
+            override fun onActivityResumed(activity: Activity) {
+                resumedActivity = activity
+            }
+
+            override fun onActivityPaused(activity: Activity) {
+                if (resumedActivity === activity) resumedActivity = null
+            }
+
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
+    }
+
+    fun registerListener(listener: AppListener) {
+        listeners.add(listener)
+    }
+
+    /** Tells the registered listeners that the first-run permission request has been answered. */
+    fun onPermissionsRequested() {
+        listeners.forEach { it.onPermissionsRequested() }
+    }
+
+    /** The activity in the foreground, of this app or of an SDK it opened. */
+    fun currentActivity(): Activity? = resumedActivity
+
+    companion object {
+        @JvmStatic
+        lateinit var instance: App
+            private set
+
+        private val repository by lazy { Repository() }
+
+        @JvmStatic
+        fun getCloudConfig(): Repository = repository
+    }
+}

@@ -1,0 +1,5 @@
+package com.velvora.goat.ui
+
+import androidx.fragment.app.Fragment
+
+open class BaseFragment : Fragment()

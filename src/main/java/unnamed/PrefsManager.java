@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.velvora.goat.App;
+
+/**
+ * The app's own settings and flags, in one SharedPreferences file.
+ */
+public class PrefsManager {
+    private static PrefsManager instance;
+    private final SharedPreferences prefs;
+
+    private PrefsManager(Context context) {
+        prefs = context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
+    }
+
+    public static synchronized PrefsManager getInstance() {
+        if (instance == null) instance = new PrefsManager(App.getInstance());
+        return instance;
+    }
+
+    public boolean getBoolean(String key, boolean def) {
+        return prefs.getBoolean(key, def);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        prefs.edit().putBoolean(key, value).apply();
+    }
+
+    public long getLong(String key, long def) {
+        return prefs.getLong(key, def);
+    }
+
+    public void putLong(String key, long value) {
+        prefs.edit().putLong(key, value).apply();
+    }
+
+    public void putInt(String key, int value) {
+        prefs.edit().putInt(key, value).apply();
+    }
+}
