@@ -9,6 +9,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.velvora.goat.utils.LoadingView;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.DebugProbesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CancellableContinuationImpl;
+
 public final class AdManager2 {
    public static final AdManager2 INSTANCE = new AdManager2();
    public static final RewardAdapter rewardAdapter = new RewardAdapterImpl();
@@ -18,7 +24,7 @@ public final class AdManager2 {
    // Default-argument bridge: bit 2 falls back to the global reward video id.
    public static boolean isRewardReady$default(AdManager2 manager, Context context, String tid, int mask, Object marker) {
       if ((mask & 2) != 0) {
-         tid = AdPlacements.getGlobalRewardVideo();
+         tid = AdConfig.getGlobalRewardVideo();
          Intrinsics.checkNotNullExpressionValue(tid, "getGlobalRewardVideo()");
       }
 
@@ -32,7 +38,7 @@ public final class AdManager2 {
       }
 
       if ((mask & 4) != 0) {
-         tid = AdPlacements.getGlobalRewardVideo();
+         tid = AdConfig.getGlobalRewardVideo();
          Intrinsics.checkNotNullExpressionValue(tid, "getGlobalRewardVideo()");
       }
 
@@ -54,7 +60,7 @@ public final class AdManager2 {
       }
 
       if ((mask & 16) != 0) {
-         tid = AdPlacements.getGlobalRewardVideo();
+         tid = AdConfig.getGlobalRewardVideo();
          Intrinsics.checkNotNullExpressionValue(tid, "getGlobalRewardVideo()");
       }
 
@@ -65,6 +71,12 @@ public final class AdManager2 {
       Intrinsics.checkNotNullParameter(context, "context");
       Intrinsics.checkNotNullParameter(tid, "");
       return rewardAdapter.isReady(context, tid);
+   }
+
+   // Loads the reward video of this placement ahead, so that a later play starts at once.
+   public final void loadRewardVideo(Activity activity, String tid) {
+      Intrinsics.checkNotNullParameter(activity, "activity");
+      rewardAdapter.load(activity, tid);
    }
 
    public final boolean isAdEnabled() {
@@ -88,11 +100,11 @@ public final class AdManager2 {
    // Shows the loading view and suspends until the reward callback resumes the continuation.
    public final Object loadRewardWithLoading(FragmentActivity activity, Continuation<? super Boolean> continuation) {
       showLoading(activity);
-      CancellableContinuationImpl cancellable = new CancellableContinuationImpl(IntrinsicsKt__IntrinsicsJvmKt.intercepted(continuation), 1);
+      CancellableContinuationImpl cancellable = new CancellableContinuationImpl(IntrinsicsKt.intercepted(continuation), 1);
       cancellable.initCancellability();
       showRewardVideo$default(INSTANCE, activity, new RewardLoadCallback(activity, cancellable), null, 4, null);
       Object result = cancellable.getResult();
-      if (result == IntrinsicsKt__IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+      if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
          DebugProbesKt.probeCoroutineSuspended(continuation);
       }
 
@@ -108,7 +120,7 @@ public final class AdManager2 {
    public final void playRewardVideo(Activity activity, AdCallback callback, String extra, boolean flag, String tid) {
       Intrinsics.checkNotNullParameter(activity, "activity");
       Intrinsics.checkNotNullParameter(tid, "");
-      rewardAdapter.play(activity, tid, new RewardPlayCallback(callback, extra, flag));
+      rewardAdapter.play(activity, tid, new TicketWrapper(callback, extra, flag));
    }
 
    public final void showLoading(FragmentActivity context) {

@@ -2,6 +2,10 @@ package unnamed;
 
 import androidx.fragment.app.FragmentActivity;
 
+import kotlin.Result;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CancellableContinuation;
+
 public final class RewardLoadCallback implements RewardListener {
    public final FragmentActivity activity;
    public final CancellableContinuation<Boolean> continuation;
@@ -17,7 +21,7 @@ public final class RewardLoadCallback implements RewardListener {
       Continuation pending = this.continuation;
       Boolean value = Boolean.FALSE;
       Result.Companion companion = Result.Companion;
-      pending.resumeWith(Result.a(value));
+      pending.resumeWith(value);
    }
 
    @Override
@@ -26,6 +30,6 @@ public final class RewardLoadCallback implements RewardListener {
       Continuation pending = this.continuation;
       Boolean value = Boolean.TRUE;
       Result.Companion companion = Result.Companion;
-      pending.resumeWith(Result.a(value));
+      pending.resumeWith(value);
    }
 }

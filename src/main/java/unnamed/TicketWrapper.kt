@@ -81,7 +81,7 @@ class TicketWrapper(private val listener: AdCallback?, private val ticketType: S
         Log.e("onAdLoaded", "TicketWrapper  onAdShown:")
         // The hint view is added only for line items whose ad type is 4.
         if (p0?.adType?.type == 4) {
-            addHintView(App.instance().isECommerce())
+            addHintView(App.instance.isECommerce())
         }
         listener?.onAdShown(p0)
     }
@@ -103,16 +103,16 @@ class TicketWrapper(private val listener: AdCallback?, private val ticketType: S
     }
 
     fun addHintView(eCommerce :Boolean){
-        val name = App.instance().javaClass.`package`?.name
-        val activity = App.instance().currentActivity()
+        val name = App.instance.javaClass.`package`?.name
+        val activity = App.instance.currentActivity()
         val acName = activity?.javaClass?.name ;
         // The hint is skipped while the current activity belongs to this app's own package.
         if(activity!=null && acName!=null && name!=null && !acName.contains(name))
         {  //不在奖励提示app中
-        val hintRoot:View = if(eCommerce) ViewBgAdHintWarningBinding.c(activity.layoutInflater).root
-        else ViewBgAdHintNormalBinding.c(activity.layoutInflater).root
+        val hintRoot:View = if(eCommerce) ViewBgAdHintWarningBinding.inflate(activity.layoutInflater).root
+        else ViewBgAdHintNormalBinding.inflate(activity.layoutInflater).root
         val params = ViewGroup.MarginLayoutParams( ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        params.setMargins(DensityUtil.dpToPx(9), DensityUtil.dpToPx(60), 0, 0)
+        params.setMargins(DensityUtil.dpToPx(activity, 9), DensityUtil.dpToPx(activity, 60), 0, 0)
         hintRoot.layoutParams = params
         val window = activity.window
         // The hint is added to the window's decor view, so it overlays the whole activity, offset

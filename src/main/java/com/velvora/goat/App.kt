@@ -44,6 +44,9 @@ class App : Application() {
     /** The activity in the foreground, of this app or of an SDK it opened. */
     fun currentActivity(): Activity? = resumedActivity
 
+    /** Whether rewarded ads carry the e-commerce (warning) hint; this build shows the normal one. */
+    fun isECommerce(): Boolean = false
+
     companion object {
         @JvmStatic
         lateinit var instance: App
