@@ -9,35 +9,33 @@ import com.velvora.goat.App;
  * The app's own settings and flags, in one SharedPreferences file.
  */
 public class PrefsManager {
-    private static PrefsManager instance;
-    private final SharedPreferences prefs;
+    private static final PrefsManager INSTANCE = new PrefsManager();
 
-    private PrefsManager(Context context) {
-        prefs = context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
+    public static PrefsManager getInstance() {
+        return INSTANCE;
     }
 
-    public static synchronized PrefsManager getInstance() {
-        if (instance == null) instance = new PrefsManager(App.getInstance());
-        return instance;
+    private SharedPreferences prefs() {
+        return App.getInstance().getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
     }
 
     public boolean getBoolean(String key, boolean def) {
-        return prefs.getBoolean(key, def);
+        return prefs().getBoolean(key, def);
     }
 
     public void putBoolean(String key, boolean value) {
-        prefs.edit().putBoolean(key, value).apply();
+        prefs().edit().putBoolean(key, value).apply();
     }
 
     public long getLong(String key, long def) {
-        return prefs.getLong(key, def);
+        return prefs().getLong(key, def);
     }
 
     public void putLong(String key, long value) {
-        prefs.edit().putLong(key, value).apply();
+        prefs().edit().putLong(key, value).apply();
     }
 
     public void putInt(String key, int value) {
-        prefs.edit().putInt(key, value).apply();
+        prefs().edit().putInt(key, value).apply();
     }
 }

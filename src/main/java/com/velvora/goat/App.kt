@@ -3,13 +3,18 @@ package com.velvora.goat
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import androidx.room.Room
+import androidx.work.Configuration
+import com.velvora.goat.db.AppDataBase
 import unnamed.AppListener
 import unnamed.NotificationHelper
 import unnamed.Repository
 
-class App : Application() {
+class App : Application(), Configuration.Provider {
     private val listeners = mutableListOf<AppListener>()
     private var resumedActivity: Activity? = null
+    val database by lazy { Room.databaseBuilder(this, AppDataBase::class.java, "app.db").build() }
+    private val repository by lazy { Repository() }
 
     override fun onCreate() {
         super.onCreate()
@@ -32,6 +37,9 @@ class App : Application() {
         })
     }
 
+    /** WorkManager starts on demand with this configuration. */
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
+
     fun registerListener(listener: AppListener) {
         listeners.add(listener)
     }
@@ -52,9 +60,7 @@ class App : Application() {
         lateinit var instance: App
             private set
 
-        private val repository by lazy { Repository() }
-
         @JvmStatic
-        fun getCloudConfig(): Repository = repository
+        fun getCloudConfig(): Repository = instance.repository
     }
 }

@@ -6,7 +6,6 @@ import androidx.room.Database
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
-import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverter
 import androidx.room.TypeConverters
@@ -72,12 +71,7 @@ abstract class AppDataBase : RoomDatabase() {
     }
 
     companion object {
-        @Volatile
-        private var database: AppDataBase? = null
-
-        fun getDatabase(): AppDataBase = database ?: synchronized(this) {
-            database ?: Room.databaseBuilder(App.instance, AppDataBase::class.java, "app.db").build()
-                .also { database = it }
-        }
+        /** The database of the running app. */
+        fun getDatabase(): AppDataBase = App.instance.database
     }
 }
