@@ -38,7 +38,7 @@ public class AdLoader {
     public Context context;
     public AdapterAdParams adParams;
     @NonNull
-    public final List<AdAdapter> ads;
+    public final List<AdNetworkAdapter> ads;
     @NonNull
     public final AdListener adListener;
     @NonNull
@@ -57,7 +57,7 @@ public class AdLoader {
     public ExecutorService executor;
 
     public AdLoader() {
-        this(new ArrayList<AdAdapter>(1), new Handler());
+        this(new ArrayList<AdNetworkAdapter>(1), new Handler());
     }
 
     public AdapterAdParams getAdParams() {
@@ -95,12 +95,12 @@ public class AdLoader {
     }
 
     @Nullable
-    public AdAdapter pollReadyAd() {
+    public AdNetworkAdapter pollReadyAd() {
         // Not loading and no retry pending: trigger a load now.
         if (!loading && !retryScheduled) {
             handler.post(retryRunnable);
         }
-        AdAdapter ad;
+        AdNetworkAdapter ad;
         while (!ads.isEmpty()) {
             ad = ads.remove(0);
             if (ad.innerIsReady()) {
@@ -114,7 +114,7 @@ public class AdLoader {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                final AdAdapter ad = adSource.takeLoadedAd();
+                final AdNetworkAdapter ad = adSource.takeLoadedAd();
                 if (ad == null) {
                     return;
                 }
@@ -183,7 +183,7 @@ public class AdLoader {
         return 1;
     }
 
-    public AdLoader(@NonNull List<AdAdapter> ads, @NonNull Handler handler) {
+    public AdLoader(@NonNull List<AdNetworkAdapter> ads, @NonNull Handler handler) {
         this.ads = ads;
         this.handler = handler;
         this.retryRunnable = new Runnable() {
@@ -228,7 +228,7 @@ public class AdLoader {
         );
     }
 
-    public int getWeight(@NonNull AdAdapter ad) {
+    public int getWeight(@NonNull AdNetworkAdapter ad) {
         return 1;
     }
 

@@ -10,7 +10,7 @@ import com.tornerel.ads.core.api.utils.LogUtil;
  * HTML 创意通用子类 WebView 封装类
  *
  */
-public class CreativeWebView extends BaseWebView2 {
+public class CreativeWebView extends BaseWebView {
     public CreativeAdHelper.AdLoadListener adLoadListener;
     public final String logTag = "CreativeWebView";
     public HtmlWebViewClient webViewClient;

@@ -62,29 +62,29 @@ public class MixView extends AbstractMixView<AdNetworkAdapter> {
                 AdLoadResult.Holder<AdNetworkAdapter>();
         if (lineItem.getAdType() == AdType.Banner || lineItem.getAdType() == AdType.Native || lineItem.getAdType() == AdType.FeedList) {
             if (CapManager.getInstance().isOverImpCap(lineItem)) {
-                holder.error = AdError.OVER_IMP_CAP()
-                        .appendError(lineItem.getImpCap().toString());
+                holder.mAdError = AdError.OVER_IMP_CAP()
+                        .appendError(lineItem.getImpCapInfo().toString());
             } else if (CapManager.getInstance().isInImpPace(lineItem)) {
-                holder.error = AdError.IN_IMP_PACE()
-                        .appendError(lineItem.getPaceCap().toString());
+                holder.mAdError = AdError.IN_IMP_PACE()
+                        .appendError(lineItem.getImpPaceInfo().toString());
             } else {
                 AdNetworkAdapter adapter =
                         AdapterFactory.create(mContext, lineItem);
                 if (adapter instanceof CustomBanner || adapter instanceof CustomNative || adapter instanceof CustomFeedList) {
-                    holder.adapter = adapter;
+                    holder.mAdNetworkAdapter = adapter;
                     if (adapter instanceof CustomBanner) {
-                        CustomBanner adapter1 = (CustomBanner) holder.adapter;
+                        CustomBanner adapter1 = (CustomBanner) holder.mAdNetworkAdapter;
                         adapter1.setNetworkConfigs(mNetworkConfigs);
                         adapter1.setAdConfig(mAdConfig);
                     } else if (adapter instanceof CustomNative) {
-                        CustomNative adapter1 = (CustomNative) holder.adapter;
+                        CustomNative adapter1 = (CustomNative) holder.mAdNetworkAdapter;
                         adapter1.setNativeAdLayout(nativeLayout);
                         adapter1.setNativeAdLayout(policyLayout);
                         adapter1.setNativeAdLayout(multiStyleLayout);
                         adapter1.setNetworkConfigs(mNetworkConfigs);
                         adapter1.setAdConfig(mAdConfig);
                     } else {
-                        CustomFeedList adapter1 = (CustomFeedList) holder.adapter;
+                        CustomFeedList adapter1 = (CustomFeedList) holder.mAdNetworkAdapter;
                         adapter1.setCount(1);
                         adapter1.setNativeAdLayout(nativeLayout);
                         adapter1.setNativeAdLayout(policyLayout);
@@ -93,12 +93,12 @@ public class MixView extends AbstractMixView<AdNetworkAdapter> {
                         adapter1.setAdConfig(mAdConfig);
                     }
                 } else {
-                    holder.error = AdError.INVALID_REQUEST().appendError("LineItem[" + lineItem.getId() + "]"
+                    holder.mAdError = AdError.INVALID_REQUEST().appendError("LineItem[" + lineItem.getId() + "]"
                             + (adapter == null ? " Create Adapter Failed" : " Is Not For MixView"));
                 }
             }
         } else {
-            holder.error = AdError.INVALID_REQUEST().appendError("LineItem" +
+            holder.mAdError = AdError.INVALID_REQUEST().appendError("LineItem" +
                     " AdType[" + lineItem.getAdType().getName() + "]" +
                     " Can't Be Used In MixView"
             );
@@ -324,7 +324,7 @@ public class MixView extends AbstractMixView<AdNetworkAdapter> {
 
     @Override
     public void setMediatorListener(MediatorCallback<AdNetworkAdapter> callback) {
-        callback.bind(this);
+        callback.registerCallback(this);
     }
 
     public static void attachScene(MixView mixView, String sceneId) {

@@ -30,24 +30,24 @@ public class NativeAdProvider extends AbstractMixView<NativeAdAdapter> {
   public AdLoadResult.Holder createAdapter(LineItem lineItem) {
     AdLoadResult.Holder result = new AdLoadResult.Holder<>();
     if (lineItem.getAdType() != AdType.Native) {
-      result.err = AdError.INVALID_REQUEST()
+      result.mAdError = AdError.INVALID_REQUEST()
           .appendError("LineItem AdType[" + lineItem.getAdType().getName() + "] Can't Be Used In Native");
       return result;
     }
 
     if (CapManager.getInstance().isOverImpCap(lineItem)) {
-      result.err = AdError.OVER_IMP_CAP().appendError(lineItem.getImpCapInfo().toString());
+      result.mAdError = AdError.OVER_IMP_CAP().appendError(lineItem.getImpCapInfo().toString());
       return result;
     }
 
     if (CapManager.getInstance().isInImpPace(lineItem)) {
-      result.err = AdError.IN_IMP_PACE().appendError(lineItem.getImpPaceInfo().toString());
+      result.mAdError = AdError.IN_IMP_PACE().appendError(lineItem.getImpPaceInfo().toString());
       return result;
     }
 
-    LineItemAdapter adapter = AdapterFactory.create(mContext, lineItem);
+    AdNetworkAdapter adapter = AdapterFactory.create(mContext, lineItem);
     if (adapter instanceof CustomNative) {
-      result.adapter = adapter;
+      result.mAdNetworkAdapter = adapter;
       CustomNative customNative = (CustomNative) adapter;
       customNative.setNativeAdLayout(layout);
       customNative.setNativeAdLayout(layoutPolicy);
@@ -55,7 +55,7 @@ public class NativeAdProvider extends AbstractMixView<NativeAdAdapter> {
       customNative.setNetworkConfigs(mNetworkConfigs);
       customNative.setAdConfig(mAdConfig);
     } else {
-      result.err = AdError.INVALID_REQUEST().appendError(
+      result.mAdError = AdError.INVALID_REQUEST().appendError(
           "LineItem[" + lineItem.getId() + "]" + (adapter != null ? " Is Not Native" : " Create Adapter Failed")
       );
     }
@@ -148,6 +148,6 @@ public class NativeAdProvider extends AbstractMixView<NativeAdAdapter> {
 
   @Override
   public void setMediatorListener(MediatorCallback<NativeAdAdapter> ml) {
-    ml.onAdapterReady(this);
+    ml.registerCallback(this);
   }
 }

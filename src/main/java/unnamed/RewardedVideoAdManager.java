@@ -141,24 +141,24 @@ public class RewardedVideoAdManager extends AbstractMixView<RewardedVideoAdapter
         AdLoadResult.Holder holder = new AdLoadResult.Holder<>();
         if (lineItem.getAdType() == AdType.RewardedVideo) {
             if (CapManager.getInstance().isOverImpCap(lineItem)) {
-                holder.error = AdError.OVER_IMP_CAP().appendError(lineItem.getImpCap().toString());
+                holder.mAdError = AdError.OVER_IMP_CAP().appendError(lineItem.getImpCapInfo().toString());
             } else if (CapManager.getInstance().isInImpPace(lineItem)) {
-                holder.error = AdError.IN_IMP_PACE().appendError(lineItem.getImpPace().toString());
+                holder.mAdError = AdError.IN_IMP_PACE().appendError(lineItem.getImpPaceInfo().toString());
             } else {
                 AdNetworkAdapter adapter = AdapterFactory.create(mContext, lineItem);
                 if (adapter instanceof CustomRewardedVideo) {
-                    holder.adapter = adapter;
+                    holder.mAdNetworkAdapter = adapter;
                     CustomRewardedVideo customRewardedVideo = ((CustomRewardedVideo) adapter);
                     customRewardedVideo.setNetworkConfigs(mNetworkConfigs);
                     customRewardedVideo.setAdConfig(mAdConfig);
                 } else {
-                    holder.error = AdError.INVALID_REQUEST().appendError("LineItem[" +
+                    holder.mAdError = AdError.INVALID_REQUEST().appendError("LineItem[" +
                             lineItem.getId() + "]" + (adapter != null ?
                             " Is Not RewardedVideo" : " Create Adapter Failed"));
                 }
             }
         } else {
-            holder.error = AdError.INVALID_REQUEST().appendError("LineItem AdType[" +
+            holder.mAdError = AdError.INVALID_REQUEST().appendError("LineItem AdType[" +
                     lineItem.getAdType().getName() +
                     "] Can't Be Used In RewardedVideo");
         }

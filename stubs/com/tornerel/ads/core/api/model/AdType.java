@@ -13,4 +13,8 @@ public enum AdType {
     public int getType() {
         return type;
     }
+
+    public String getName() {
+        return name();
+    }
 }

@@ -36,6 +36,10 @@ public class SpUtil {
         if (prefs != null) prefs.edit().putBoolean(key, value).apply();
     }
 
+    public long getLong(String key) {
+        return getLong(key, 0);
+    }
+
     public long getLong(String key, long def) {
         return prefs == null ? def : prefs.getLong(key, def);
     }

@@ -35,6 +35,11 @@ import java.util.TimerTask;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.Executors;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+
 import org.json.JSONObject;
 
 import unnamed.AccessibilityReporter;
@@ -44,12 +49,8 @@ import unnamed.AppInfoCollector;
 import unnamed.DataFlyer;
 import unnamed.DataFlyerEventListener;
 import unnamed.DeviceIdHelper;
-import unnamed.DownsampleStrategy;
 import unnamed.EventTracker;
 import unnamed.GlobalManager;
-import unnamed.ImageLoaderConfig;
-import unnamed.ImageLoaderManager;
-import unnamed.ImageOptions;
 import unnamed.ProcessUtil;
 import unnamed.RemoteConfig2;
 import unnamed.ReportInitializer;
@@ -377,18 +378,18 @@ public class SdkCore implements IFramework {
      * 52428800 bytes.
      */
     public final void initImageLoader(Context context) {
-        ImageOptions options = new ImageOptions.Builder()
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
-                .config(Bitmap.Config.RGB_565)
-                .scaleType(DownsampleStrategy.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.EXACTLY)
                 .build();
 
-        ImageLoaderConfig config = new ImageLoaderConfig.Builder(context)
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
                 .diskCacheSize(50 * 1024 * 1024) // 50MB
-                .defaultOptions(options)
+                .defaultDisplayImageOptions(options)
                 .build();
-        ImageLoaderManager.getInstance().init(config);
+        ImageLoader.getInstance().init(config);
     }
 
     public CopyOnWriteArraySet<EventCallback> getEventCallbacks() {
@@ -511,7 +512,7 @@ public class SdkCore implements IFramework {
             timer.cancel();
         }
         ResourceManager.getInstance().release();
-        ImageLoaderManager.getInstance().release();
+        ImageLoader.getInstance().destroy();
     }
 
     public final void registerActivityCallbacks() {

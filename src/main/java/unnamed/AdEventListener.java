@@ -1,0 +1,6 @@
+package unnamed;
+
+/** An InnerAdListener that also hears of skipped ads. */
+public interface AdEventListener extends InnerAdListener {
+    void onAdSkipped(String lineItemId);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The SDKs that send events through DataFlyer. */
+public enum SdkType {
+    TorneRel_Ads_Sdk
+}

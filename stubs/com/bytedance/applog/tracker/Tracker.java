@@ -1,0 +1,14 @@
+// Stand-in for ByteDance AppLog's auto-tracking hooks: with no AppLog to report to they do nothing.
+package com.bytedance.applog.tracker;
+
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+public class Tracker {
+    public static void onPageStarted(WebViewClient client, WebView view, String url, Bitmap favicon) {
+    }
+
+    public static void onPageFinished(WebViewClient client, WebView view, String url) {
+    }
+}
