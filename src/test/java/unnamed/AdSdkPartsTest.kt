@@ -62,6 +62,11 @@ class TestRewarded(context: Context, lineItem: ILineItem) : CustomRewardedVideo(
     }
 }
 
+class TestSplash(context: Context, lineItem: ILineItem) : SplashAd(context, lineItem) {
+    override fun loadAd() = Unit
+    override fun getAdView() = View(mContext)
+}
+
 class FailingBanner(context: Context) : BannerAdView(context) {
     private var listener: AdListener? = null
     override fun setAdListener(listener: AdListener) {
@@ -191,6 +196,28 @@ class AdSdkPartsTest {
         manager.show(null, "scene")
         assertEquals(listOf("started", "t-1", unitReward), got)
         assertNull(manager.readyAdapter)
+    }
+
+    @Test
+    fun splashAdReportsShownSkippedAndClosedOncePerLoad() {
+        val events = mutableListOf<String>()
+        val splash = TestSplash(app, item("sp1"))
+        splash.mInnerAdListener = object : AdEventListener {
+            override fun onAdLoaded(id: String) { events += "loaded" }
+            override fun onAdFailedToLoad(id: String, error: AdError) { events += "failed" }
+            override fun onAdShown(id: String) { events += "shown" }
+            override fun onAdClicked(id: String) { events += "clicked" }
+            override fun onAdClosed(id: String) { events += "closed" }
+            override fun onAdSkipped(id: String) { events += "skipped $id" }
+        }
+        val network = splash.listener
+        repeat(2) {
+            splash.innerLoadAd()
+            network.onAdLoaded()
+            repeat(2) { network.onAdShown(); network.onAdClicked(); network.onAdSkipped(); network.onAdClosed() }
+        }
+        val once = listOf("loaded", "shown", "clicked", "skipped unit_sp1", "closed", "clicked")
+        assertEquals(once + once, events)
     }
 
     @Test
