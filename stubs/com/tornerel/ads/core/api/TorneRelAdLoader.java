@@ -34,6 +34,8 @@ public class TorneRelAdLoader {
     }
 
     public static NativeAd getNativeAd(Activity activity, String adUnitId) {
-        return new NativeAd(adUnitId);
+        NativeAd ad = new NativeAd(activity);
+        ad.setAdUnitId(adUnitId);
+        return ad;
     }
 }

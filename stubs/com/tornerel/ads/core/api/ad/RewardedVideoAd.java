@@ -35,7 +35,7 @@ public class RewardedVideoAd extends FullScreenAd {
     @Override
     void onPlayed() {
         listener.onVideoCompleted(lineItem);
-        listener.onRewarded(lineItem, new RewardItem(getAdUnitId(), 1));
+        listener.onRewarded(lineItem, new RewardItem());
     }
 
     @Override
@@ -44,17 +44,5 @@ public class RewardedVideoAd extends FullScreenAd {
     }
 
     public static class RewardItem {
-        private final String name;
-        private final int amount;
-
-        public RewardItem(String name, int amount) {
-            this.name = name;
-            this.amount = amount;
-        }
-
-        @Override
-        public String toString() {
-            return "RewardItem{name=" + name + ", amount=" + amount + "}";
-        }
     }
 }

@@ -1,6 +1,7 @@
-// Stand-in for the TorneRel ad SDK (no ad network): a native ad card, a plain placeholder.
+// Stand-in for the TorneRel ad SDK (no ad network): a native ad, which loads a plain placeholder.
 package com.tornerel.ads.core.api.ad.nativead;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
@@ -8,14 +9,14 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-public class NativeAd {
-    private final String adUnitId;
+import com.tornerel.ads.core.api.ad.PlaceholderAd;
 
-    public NativeAd(String adUnitId) {
-        this.adUnitId = adUnitId;
+public class NativeAd extends PlaceholderAd {
+    public NativeAd(Context context) {
+        super(context);
     }
 
-    /** Loads the card and puts it in the container; style 3 is the large card. */
+    /** Loads a card and puts it in the container; style 3 is the large card. */
     public void loadAd(ViewGroup container, int style) {
         new Handler(Looper.getMainLooper()).post(() -> {
             TextView view = new TextView(container.getContext());
