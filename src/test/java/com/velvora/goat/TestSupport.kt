@@ -10,10 +10,13 @@ import com.richox.strategy.normal.bean.NormalAssetsInfo
 import com.tornerel.ads.core.api.TorneRelAdLoader
 import com.velvora.goat.api.RichOXManager
 import com.velvora.goat.ui.MainActivity
+import com.velvora.goat.utils.AppUserInfoHelper
+import com.velvora.goat.utils.TodayInfoHelper
 import java.time.Duration
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.sync.Mutex
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -54,6 +57,11 @@ object TestSupport {
             DpHolder::class.java.getDeclaredField("ready").apply { isAccessible = true }.setBoolean(holder, false)
             DpHolder::class.java.getDeclaredField("widget").apply { isAccessible = true }.set(holder, null)
         }
+        // A coroutine cut off by the end of a test may still hold one of these locks.
+        for (holder in listOf(RichOXManager, TodayInfoHelper, AppUserInfoHelper)) {
+            val mutex = holder.javaClass.getDeclaredField("mutex").apply { isAccessible = true }.get(holder) as Mutex
+            if (mutex.isLocked) mutex.unlock()
+        }
         RichOXManager.strategyConfigLiveData.value = null
         RichOXManager.assetsInfoLiveData.value = NormalAssetsInfo()
         RichOXManager.userInfoLiveData.value = null
@@ -72,6 +80,12 @@ object TestSupport {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(cls, intent).setup()
+    }
+
+    /** Lets a self-closing page (an ad) run until it finishes, then destroys it as Android would. */
+    fun runUntilFinished(page: ActivityController<out Activity>) {
+        waitUntil { page.get().isFinishing }
+        page.pause().stop().destroy()
     }
 
     val PERMISSIONS = arrayOf(

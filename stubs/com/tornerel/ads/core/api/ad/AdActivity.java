@@ -14,6 +14,7 @@ public class AdActivity extends Activity {
     static final String EXTRA_AD = "ad";
     private final Handler handler = new Handler(Looper.getMainLooper());
     private FullScreenAd ad;
+    private boolean shown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,6 +30,13 @@ public class AdActivity extends Activity {
         view.setTextColor(Color.WHITE);
         view.setBackgroundColor(Color.DKGRAY);
         setContentView(view);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (ad == null || shown) return;
+        shown = true;
         ad.onShown();
         handler.postDelayed(() -> {
             ad.onPlayed();
