@@ -8,8 +8,8 @@ import android.os.Build
 import android.os.SystemClock
 import android.util.Log
 import androidx.core.app.AlarmManagerCompat
-import com.velvora.goat.App
 import com.velvora.goat.api.notification.NotificationService
+import com.velvora.goat.db.AppDataBase
 import com.velvora.goat.model.NoticeBean
 import com.velvora.goat.utils.RemoteConfig
 import java.util.Calendar
@@ -64,7 +64,7 @@ object NotificationScheduler {
                     }
                     // Any event recorded for this notice since midnight means it already ran
                     // today.
-                    App.getInstance().eventDao
+                    AppDataBase.getDatabase().eventDao()
                         .findLatest(Event.KEYS.noticeKey(bean.time), startOfDay)?.let {
                             Log.d("__Notify", "already shown!")
                             return@forEach

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.IBinder
 import android.util.Log
-import com.velvora.goat.App
+import com.velvora.goat.db.AppDataBase
 import com.velvora.goat.ui.MainActivity
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -69,14 +69,14 @@ class NotificationService : Service() {
             NotificationHelper.showNotification(this, pendingIntent, title, desc, type, "app")
             Analytics.logEvent("push_show")
             MainScope().launch {
-                App.get().eventDao().insert(Event(name = Event.KEYS.noticeKey(time)))
+                AppDataBase.getDatabase().eventDao().insert(Event(name = Event.KEYS.noticeKey(time)))
             }
         }
     }
 
     fun handleClick(intent: Intent) {
         Analytics.logEvent("push_click")
-        NotificationHelper.cancel(this, 1004)
+        NotificationHelper.INSTANCE.cancel(this, 1004)
         val nav = intent.getStringExtra("nav")
         val activityIntent = Intent(this, MainActivity::class.java)
         // A null nav makes Uri.parse throw, which onStartCommand catches, so no activity starts.
