@@ -38,4 +38,12 @@ public class PrefsManager {
     public void putInt(String key, int value) {
         prefs().edit().putInt(key, value).apply();
     }
+
+    public String getString(String key, String def) {
+        return prefs().getString(key, def);
+    }
+
+    public void putString(String key, String value) {
+        prefs().edit().putString(key, value).apply();
+    }
 }

@@ -81,17 +81,17 @@ class LoginWechatDialogFragment : BaseDialogFragment() {
             // The label is captured at click time, so all three events from one attempt carry the
             // same "from".
             val from = sourceLabel()
-            Analytics.track("login_wechat_click", mapOf("from" to from))
+            Analytics.logEvent("login_wechat_click", mapOf("from" to from))
             // The login coroutine runs only while the lifecycle is at least CREATED. On success,
             // the callback fires before the dialog is dismissed.
             lifecycleScope.launchWhenCreated {
                 val result = LoginRepository.login()
                 if (result.isSuccess) {
-                    Analytics.track("login_success", mapOf("from" to from))
+                    Analytics.logEvent("login_success", mapOf("from" to from))
                     successCallback?.invoke()
                     dismissSafely()
                 } else {
-                    Analytics.track("login_failed", mapOf("from" to from, "reason" to result.code))
+                    Analytics.logEvent("login_failed", mapOf("from" to from, "reason" to result.code))
                     Toast.makeText(requireActivity(), "绑定失败", Toast.LENGTH_SHORT).show()
                 }
             }

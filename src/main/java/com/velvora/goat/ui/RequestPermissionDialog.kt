@@ -16,9 +16,9 @@ import com.velvora.goat.utils.base.BaseDialogFragment
 import com.bytedance.applog.tracker.Tracker
 import com.hv.video.gg.R
 import kotlinx.coroutines.delay
+import unnamed.Analytics
 import unnamed.PermissionUtil
 import unnamed.ReminderUtil
-import unnamed.StatsUtil
 import unnamed.TimeUtil
 
 /**
@@ -89,7 +89,7 @@ class RequestPermissionDialog : BaseDialogFragment() {
                     val b = PermissionUtil.requestPermissions(requireActivity(), arrayOf(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR))
                     Log.d("RichOXManage", "CALENDAR result = $b")
                     if (b) {
-                        StatsUtil.track("打开日历成功")
+                        Analytics.logEvent("打开日历成功")
                         val current = System.currentTimeMillis()
                         // Reminders fire at next + 10 h (36,000,000 ms) and next + 19 h
                         // (68,400,000 ms); both products fit in Int before widening to Long.

@@ -25,18 +25,17 @@ import com.hv.video.gg.R
 import com.richox.base.bean.user.ROXUserInfo
 import com.richox.strategy.normal.bean.NormalAssetStock
 import com.richox.strategy.normal.bean.NormalStrategyWithdrawTask
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import kotlinx.coroutines.launch
 import unnamed.AccountManager
+import unnamed.AgreementNavigator
 import unnamed.Analytics
-import unnamed.AppContext
-import unnamed.CircleCropTransform
-import unnamed.Feedback
-import unnamed.ImageLoaderContext
+import unnamed.AppContextHolder
+import unnamed.LoginRepository
 import unnamed.PrefsManager
-import unnamed.PrivacyHelper
-import unnamed.RewardEvent
+import unnamed.ProfitInfo
 import unnamed.ToastUtil
-import unnamed.UserHelper
 import we.studio.embed.EmbedSDK
 
 class WithdrawFragment : BaseFragment() {
@@ -50,7 +49,7 @@ class WithdrawFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Analytics.track("withdraw_page_show")
+        Analytics.logEvent("withdraw_page_show")
         mainViewModel = ViewModelProvider(requireActivity())[MainViewModel::class.java]
         ready = true
     }
@@ -78,7 +77,7 @@ class WithdrawFragment : BaseFragment() {
         if (PrefsManager.getInstance()
                 .getBoolean("has_guide_withdraw", false)
         ) {
-            Analytics.track("withdraw_first_dialogue_show")
+            Analytics.logEvent("withdraw_first_dialogue_show")
             binding.guideImage.visibility = View.VISIBLE
             binding.guideLayout.visibility = View.VISIBLE
 
@@ -91,7 +90,7 @@ class WithdrawFragment : BaseFragment() {
         // withdraw item 列表初始化
         binding.withdrawItemList.adapter = WithdrawGoldItemAdapter().apply {
             clickListener = {
-                Analytics.track(
+                Analytics.logEvent(
                     "withdraw_choose_click", hashMapOf(
                         "from" to "gold".also { from = "gold" },
                         "num" to "${it?.task?.rewardAmount}"    //该笔提现的人民币额度
@@ -120,18 +119,18 @@ class WithdrawFragment : BaseFragment() {
 
                     override fun updateDrawState(ds: TextPaint) {
                         super.updateDrawState(ds)
-                        ds.color = Color.parseColor("")
+                        ds.color = Color.parseColor("#FF5732")
                         ds.isUnderlineText = false
                     }
                 }, 7, 13, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
                 setSpan(object : ClickableSpan() {
                     override fun onClick(widget: View) {
-                        PrivacyHelper.show(requireActivity())
+                        AgreementNavigator.openPrivacy(requireActivity())
                     }
 
                     override fun updateDrawState(ds: TextPaint) {
                         super.updateDrawState(ds)
-                        ds.color = Color.parseColor("")
+                        ds.color = Color.parseColor("#FF5732")
                         ds.isUnderlineText = false
                     }
                 }, 14, 20, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
@@ -144,7 +143,7 @@ class WithdrawFragment : BaseFragment() {
             visibility = if (AccountManager.isLoggedIn()) View.GONE else View.VISIBLE
             setOnClickListener { onLoginWechatClick(this@WithdrawFragment, binding, it) }
         }
-        mainViewModel.rewardEvent().observe(viewLifecycleOwner) { reward ->
+        mainViewModel.profitDialog().observe(viewLifecycleOwner) { reward ->
             showRewardTips(reward)
         }
         binding.withdrawRecord.setOnClickListener { onRecordClick(this, it) }
@@ -159,9 +158,9 @@ class WithdrawFragment : BaseFragment() {
         } else {
             binding.userId.text =
                 String.format(getString(R.string.user_id_prefix, userInfo.id))
-            ImageLoaderContext.with(this)
+            Glide.with(this)
                 .load(userInfo.avatar)
-                .transform(CircleCropTransform())
+                .transform(CircleCrop())
                 .placeholder(R.drawable.default_head)
                 .into(binding.avatar)
         }
@@ -177,12 +176,12 @@ class WithdrawFragment : BaseFragment() {
         view: View
     ) {
         if (!binding.agreementCheck.isSelected) {
-            Feedback.show("")
+            ToastUtil.showToast("")
             return
         }
         val adapter = binding.withdrawItemList.adapter as WithdrawGoldItemAdapter
         if (adapter.selectedItem == null) {
-            Feedback.show("")
+            ToastUtil.showToast("")
             return
         }
         fragment.showWithdrawConfirmDialog(
@@ -196,20 +195,20 @@ class WithdrawFragment : BaseFragment() {
         binding: WithdrawFragmentBinding,
         view: View
     ) {
-        Analytics.track("login_wechat_click", hashMapOf("from" to "mine"))
+        Analytics.logEvent("login_wechat_click", hashMapOf("from" to "mine"))
         fragment.lifecycleScope.launchWhenResumed {
-            val result = AccountManager.loginWechat()
+            val result = LoginRepository.login()
             if (result.isSuccess) {
-                Analytics.track("login_success", hashMapOf("from" to "mine"))
+                Analytics.logEvent("login_success", hashMapOf("from" to "mine"))
                 binding.loginWechat.visibility = View.GONE
             } else {
-                Analytics.track(
+                Analytics.logEvent(
                     "login_failed", hashMapOf(
                         "from" to "mine",
                         "reason" to result.code
                     )
                 )
-                Feedback.show("")
+                ToastUtil.showToast("")
             }
         }
     }
@@ -220,18 +219,18 @@ class WithdrawFragment : BaseFragment() {
     private fun hideHongbaoGroup() {
         binding?.singleTipGroup?.visibility = View.GONE
     }
-    private fun showRewardTips(reward: RewardEvent?) {
+    private fun showRewardTips(reward: ProfitInfo?) {
         lifecycleScope.launchWhenResumed {
             if (reward?.from != 4) {
                 return@launchWhenResumed
             }
 
-            if (!mainViewModel.isRewardTipPending()) {
+            if (!mainViewModel.canShowProfitDialog()) {
                 return@launchWhenResumed
             }
 
-            mainViewModel.setRewardTipPending(false)
-            mainViewModel.setRewardTipShown(true)
+            mainViewModel.setCanShowProfitDialog(false)
+            mainViewModel.setNoIgnoreProfitDialog(true)
 
             binding?.doubleTipGroup?.visibility = View.INVISIBLE
             binding?.singleTipGroup?.visibility = View.INVISIBLE
@@ -270,7 +269,7 @@ class WithdrawFragment : BaseFragment() {
 
     private fun renderGoldItems(
         adapter: WithdrawGoldItemAdapter,
-        items: List<WithdrawGoldItemAdapter.WithdrawGoldItem>
+        items: List<WithdrawGoldItemAdapter.WithdrawItem>
     ) {
         adapter.submitList(
             items
@@ -299,13 +298,13 @@ class WithdrawFragment : BaseFragment() {
                     "rewardAmount = ${pendingTask?.rewardAmount}"
         )
         if (PrefsManager.getInstance().getBoolean("has_guide_withdraw", false)) {
-            Analytics.track("withdraw_first_dialogue_click")
+            Analytics.logEvent("withdraw_first_dialogue_click")
             PrefsManager.getInstance().putBoolean("has_guide_withdraw", false)
             binding?.guideImage?.visibility = View.GONE
             binding?.guideLayout?.visibility = View.GONE
         }
         if (!AccountManager.isLoggedIn()) {
-            Feedback.show("")
+            ToastUtil.showToast("")
 
             LoginWechatDialogFragment.show(parentFragmentManager, 1, {
                 retryWithdraw(this, task)
@@ -314,8 +313,8 @@ class WithdrawFragment : BaseFragment() {
         }
 
 
-        if (RichOXManager.instance.getAssetAmount(UserHelper.userId()) < task.costAssets) {
-            Feedback.show("")
+        if (RichOXManager.getAssetAmount(task.costAssetName) < task.costAssets) {
+            ToastUtil.showToast("")
             return
         }
 
@@ -328,12 +327,12 @@ class WithdrawFragment : BaseFragment() {
      */
     fun withdrawCoin(task: NormalStrategyWithdrawTask) {
         lifecycleScope.launch {
-            Analytics.track("withdraw_apply_success", hashMapOf("from" to from, "num" to "${task.costAssets}"))
+            Analytics.logEvent("withdraw_apply_success", hashMapOf("from" to from, "num" to "${task.costAssets}"))
 
             Log.d("RichOXManage", "WithdrawFragment money = ${task.costAssets}")
-            val result = RichOXManager.instance.requestWXWithdraw(task)
-            if (result.success != false) {
-                Analytics.track(
+            val result = RichOXManager.requestWXWithdraw(task)
+            if (result.isSuccess) {
+                Analytics.logEvent(
                     "withdraw_success", hashMapOf(
                         "num" to "${task.costAssets}",
                         "from" to from
@@ -341,7 +340,7 @@ class WithdrawFragment : BaseFragment() {
                 )
 
                 // 上报后台 “提现成功”给SDK服务商
-                EmbedSDK.reportWithDraw(AppContext.get(), task!!.id, task!!.rewardAmount)
+                EmbedSDK.reportWithDraw(AppContextHolder.get(), task!!.id, task!!.rewardAmount)
 
                 lifecycleScope.launchWhenResumed {
 
@@ -351,11 +350,11 @@ class WithdrawFragment : BaseFragment() {
                                 "costAssets = ${task.costAssets}" +
                                 "rewardAmount = ${task.rewardAmount}"
                     )
-                    WithdrawOkDailogFragment.show(childFragmentManager, null, "${task.rewardAmount}")
+                    WithdrawOkDailogFragment.Companion().show(childFragmentManager, "WithdrawOkDailogFragment_default_tag", "${task.rewardAmount}")
                 }
             } else {
                 Log.d("RichOXManage", "withdraw_failed code${result.code}")
-                Analytics.track("withdraw_failed", hashMapOf("from" to from, "reason" to (result.code.toString())))
+                Analytics.logEvent("withdraw_failed", hashMapOf("from" to from, "reason" to (result.code.toString())))
             }
             if (result.code == 5406 || result.code == 5405 || result.code == 5407 ||
                 result.code == 5408 || result.code == 5409 || result.code == 5410 || result.code == 5412 ||

@@ -15,10 +15,10 @@ import com.hv.video.gg.R;
 import com.richox.strategy.base.bean.StrategyWithdrawTask;
 import com.richox.strategy.normal.bean.NormalStrategyWithdrawTask;
 
-import unnamed.Function1;
-import unnamed.Intrinsics;
-import unnamed.StringsKt;
-import unnamed.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Lists withdraw options, one row per task. Rows with leftCount 0 or less are disabled and ignore
@@ -195,7 +195,7 @@ public final class WithdrawGoldItemAdapter extends ListAdapter<WithdrawGoldItemA
             WithdrawItemAdapterBinding bnd = binding;
             WithdrawGoldItemAdapter this$0 = WithdrawGoldItemAdapter.this;
             // Amounts of at least 1 are shown without their fractional part
-            String stringOf = String.valueOf(stask.getRewardAmount() >= 1.0 ? (String) StringsKt.split$default(String.valueOf(stask.getRewardAmount()), new String[]{"."}, false, 0, 6, null).get(0) : String.valueOf(stask.getRewardAmount()));
+            String stringOf = String.valueOf(stask.getRewardAmount() >= 1.0 ? (String) StringsKt.split(String.valueOf(stask.getRewardAmount()), new String[]{"."}, false, 0).get(0) : String.valueOf(stask.getRewardAmount()));
             // Example: 12.5 shows as "12" and 1.0 as "1", while 0.5 stays "0.5".
             bnd.amountText.setText(stringOf);
             // Selection is compared by position, so the highlight moves only when rows are

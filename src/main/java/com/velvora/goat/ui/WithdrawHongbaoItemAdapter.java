@@ -15,10 +15,10 @@ import com.hv.video.gg.R;
 import com.richox.strategy.base.bean.StrategyWithdrawTask;
 import com.richox.strategy.normal.bean.NormalStrategyWithdrawTask;
 
-import unnamed.Function1;
-import unnamed.Intrinsics;
-import unnamed.StringsKt;
-import unnamed.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Same row model as WithdrawGoldItemAdapter, with its own colours and threshold. The first row
@@ -189,9 +189,7 @@ public final class WithdrawHongbaoItemAdapter
             final StrategyWithdrawTask stask = item.getTask();
             final WithdrawHongbaoItemAdapter this$0 = WithdrawHongbaoItemAdapter.this;
             // Amounts of at least 1 are shown without their fractional part
-            final String stringOf = stask.getRewardAmount() >= 1.0 ? (String) StringsKt.split$default(
-                    String.valueOf(stask.getRewardAmount()), new String[]{"."}, false, 0,
-                    6, (Object) null).get(0) : String.valueOf(stask.getRewardAmount());
+            final String stringOf = stask.getRewardAmount() >= 1.0 ? (String) StringsKt.split(String.valueOf(stask.getRewardAmount()), new String[]{"."}, false, 0).get(0) : String.valueOf(stask.getRewardAmount());
             // Example: 12.5 shows as "12" and 1.0 as "1", while 0.5 stays "0.5".
             binding.amountText.setText(stringOf);
             final boolean selected = this$0.getSelectedPosition() == holderPosition;

@@ -18,9 +18,10 @@ import com.bytedance.applog.tracker.Tracker;
 import java.util.HashMap;
 import java.util.Map;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.Analytics;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
 
 /**
  * Success dialog that the user cannot cancel. It shows the amount from money and logs the show
@@ -90,7 +91,7 @@ public final class WithdrawOkDailogFragment extends BaseDialogFragment {
         // same event name with from=piggy.
         Map params = new HashMap();
         params.put("from", "normal");
-        Analytics.instance.trackEvent("withdraw_success_dialogue_show", params);
+        Analytics.INSTANCE.logEvent("withdraw_success_dialogue_show", params);
         WiithdrawOkDailogfragmentBinding currentBinding = this.binding;
         if (currentBinding != null) {
             // getDialog can be null when the fragment is not hosted as a dialog. Turning off both
@@ -115,12 +116,12 @@ public final class WithdrawOkDailogFragment extends BaseDialogFragment {
                     RequestPermissionDialog.Companion dialogCompanion = RequestPermissionDialog.Companion;
                     FragmentManager fragmentManager = this.requireActivity().getSupportFragmentManager();
                     Intrinsics.checkNotNullExpressionValue(fragmentManager, "requireActivity().supportFragmentManager");
-                    RequestPermissionDialog.Companion.showWithDefaults$default(dialogCompanion, (String)null, fragmentManager, 1, 1, (Object)null);
+                    dialogCompanion.show(RequestPermissionDialog.class.getName(), fragmentManager, 1);
                 } else if (this.requireActivity().getPackageManager().checkPermission("android.permission.WRITE_CALENDAR", this.requireActivity().getPackageName()) != 0) {
                     RequestPermissionDialog.Companion dialogCompanion = RequestPermissionDialog.Companion;
                     FragmentManager fragmentManager = this.requireActivity().getSupportFragmentManager();
                     Intrinsics.checkNotNullExpressionValue(fragmentManager, "requireActivity().supportFragmentManager");
-                    RequestPermissionDialog.Companion.showWithDefaults$default(dialogCompanion, (String)null, fragmentManager, 0, 1, (Object)null);
+                    dialogCompanion.show(RequestPermissionDialog.class.getName(), fragmentManager, 0);
                 }
 
                 // The request dialog gets the activity's fragment manager rather than a child

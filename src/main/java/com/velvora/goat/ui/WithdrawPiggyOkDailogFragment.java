@@ -17,9 +17,10 @@ import com.bytedance.applog.tracker.Tracker;
 import java.util.HashMap;
 import java.util.Map;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.Analytics;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
 
 /**
  * Same as WithdrawOkDailogFragment except that the event sends from=piggy, the amount gets a "+"
@@ -84,7 +85,7 @@ public final class WithdrawPiggyOkDailogFragment extends BaseDialogFragment {
         // Same event name as the normal success dialog. Only the "from" value tells the two apart
         // in analytics.
         params.put("from", "piggy");
-        Analytics.instance.trackEvent("withdraw_success_dialogue_show", params);
+        Analytics.INSTANCE.logEvent("withdraw_success_dialogue_show", params);
         WiithdrawPiggyOkDailogfragmentBinding currentBinding = this.binding;
         if (currentBinding != null) {
             // Disabling both cancel paths leaves the OK button as the only way to close the
