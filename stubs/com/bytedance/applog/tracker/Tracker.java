@@ -15,4 +15,9 @@ public class Tracker {
 
     public static void onPageFinished(WebViewClient client, WebView view, String url) {
     }
+
+    /** AppLog's WebView hook: loads the page. */
+    public static void loadUrl(WebView view, String url) {
+        view.loadUrl(url);
+    }
 }

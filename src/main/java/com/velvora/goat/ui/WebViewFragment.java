@@ -20,14 +20,15 @@ import com.velvora.goat.databinding.WebviewFragmentBinding;
 import com.velvora.goat.viewmodel.WebViewViewModel;
 import com.bytedance.applog.tracker.Tracker;
 
+import kotlin.Lazy;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+
 import unnamed.Analytics;
 import unnamed.AppWebChromeClient;
 import unnamed.AppWebViewClient;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
-import unnamed.Lazy;
 import unnamed.MainThread;
-import unnamed.Reflection;
 
 /**
  * Shows the URL from the navigation arguments in a WebView, with a progress bar, pull-to-refresh
@@ -162,7 +163,7 @@ public final class WebViewFragment extends BaseNavFragment {
         // TextUtils.equals is null-safe. type is "" when it was not passed, so only an explicit
         // "TYPE_MSG_DETAIL" logs the event.
         if (TextUtils.equals(arg.getType(), "TYPE_MSG_DETAIL")) {
-            Analytics.logEvent$default(Analytics.INSTANCE, "msg_detail_show", null, 2, null);
+            Analytics.INSTANCE.logEvent("msg_detail_show", null);
         }
     }
 

@@ -22,19 +22,17 @@ import com.tornerel.ads.core.api.ad.RewardedVideoAd
 import com.tornerel.ads.core.api.model.ILineItem
 import java.util.HashMap
 import kotlinx.coroutines.launch
+import unnamed.AccountManager
 import unnamed.AdCallback
 import unnamed.AdConfig
 import unnamed.AdManager2
 import unnamed.Analytics
 import unnamed.AppContextHolder
-import unnamed.GMWithdrawExchangeResponse
 import unnamed.MoneyFormatter
 import unnamed.PrefsManager
 import unnamed.RewardResult
-import unnamed.ToastHelper
 import unnamed.ToastUtil
-import unnamed.UserInfoHelper
-import unnamed.WechatBindHelper
+import unnamed.WithdrawResult
 import we.studio.embed.EmbedSDK
 
 /**
@@ -72,9 +70,9 @@ class WithdrawDialog : BaseDialogFragment() {
         val recycler = binding.recyclerView
         val adapter = WithdrawHongbaoItemAdapter()
         adapter.setClickListener { item: WithdrawHongbaoItemAdapter.WithdrawItem? ->
-            val params = HashMap<String?, String?>()
+            val params = HashMap<String, String?>()
             params["num"] = item?.task?.rewardAmount.toString()
-            Analytics.trackEvent("withdraw_choose_click", params)
+            Analytics.logEvent("withdraw_choose_click", params)
             refreshHintUi(item)
         }
         viewModel.withdrawItems().observe(viewLifecycleOwner) {
@@ -96,15 +94,15 @@ class WithdrawDialog : BaseDialogFragment() {
         binding.btnWithdraw.setOnClickListener {
             val adapter = binding.recyclerView.adapter as WithdrawHongbaoItemAdapter
             if (adapter.selectedItem == null) {
-                ToastHelper.showToast("请选择提现金额")
+                ToastUtil.showToast("请选择提现金额")
                 return@setOnClickListener
             }
             val task = adapter.selectedItem!!.task
             //检测是否绑定了微信
-            if (WechatBindHelper.isBound()) {
+            if (AccountManager.isLoggedIn()) {
                 //金额判断
                 val assetAmount =
-                    RichOXManager.getAssetAmount(UserInfoHelper.getUserId())
+                    RichOXManager.getAssetAmount(task.costAssetName)
                 if (assetAmount >= task.costAssets) {
                     // Kept in a field because the withdrawal may have to wait until the rewarded
                     // video closes, and onAdClosed reads it then.
@@ -112,12 +110,12 @@ class WithdrawDialog : BaseDialogFragment() {
                     Log.d("RichOXManage", "WithdrawDialog  = $task")
                     // The ad comes first only until a withdrawal succeeds. withdrawCoin clears
                     // this flag after a success, so a failed attempt still shows the ad next time.
-                    if (AdManager2.isAdEnabled() && PrefsManager.getInstance()
+                    if (AdManager2.INSTANCE.isAdEnabled() && PrefsManager.getInstance()
                             .getBoolean("first_hongbao_withdraw", true)
                     ) {
                         Log.d("RichOXManage", "WithdrawDialog checkAndWithdrawCoin shouldShowAd")
                         val activity = requireActivity()
-                        val hasReady = AdManager2.isRewardReady(
+                        val hasReady = AdManager2.INSTANCE.isRewardReady(
                             activity,
                             AdConfig.getGlobalRewardVideo()
                         )
@@ -138,14 +136,14 @@ class WithdrawDialog : BaseDialogFragment() {
                     }
 
                 } else {
-                    ToastHelper.showToast("余额不足，快去赚钱吧～")
+                    ToastUtil.showToast("余额不足，快去赚钱吧～")
                 }
             } else {
-                ToastHelper.showToast("请先绑定微信")
+                ToastUtil.showToast("请先绑定微信")
                 LoginWechatDialogFragment.show(parentFragmentManager, 1, {})
             }
         }
-        viewModel.assetStock().observe(viewLifecycleOwner) { value: NormalAssetStock? ->
+        viewModel.assetStock(WithdrawViewModel.HONGBAO).observe(viewLifecycleOwner) { value: NormalAssetStock? ->
             binding.tvHasWithdraw.text =
                 java.lang.String.format(
                     getText(R.string.hongbao_has_withdraw).toString(),
@@ -202,15 +200,15 @@ class WithdrawDialog : BaseDialogFragment() {
 
     fun showRewardedVideo() {
         Log.d("RichOXManage", "WithdrawFragment showRewardedVideo")
-        AdManager2.playRewardVideo(requireActivity(), object : AdCallback {
+        AdManager2.INSTANCE.playRewardVideo(requireActivity(), object : AdCallback {
             override fun onAdShown(item: ILineItem?) {
-                val params = HashMap<String?, String?>()
+                val params = HashMap<String, String?>()
                 params["from"] = "withdraw_coin"
-                Analytics.trackEvent("reward_video_show", params)
+                Analytics.logEvent("reward_video_show", params)
             }
 
-            override fun onRewardResult(result: RewardResult?, amount: Double) {
-                super.onRewardResult(result, amount)
+            override fun onReward(result: RewardResult?, amount: Double) {
+                super.onReward(result, amount)
             }
 
             override fun onRewarded(item: ILineItem?, reward: RewardedVideoAd.RewardItem) {
@@ -228,9 +226,9 @@ class WithdrawDialog : BaseDialogFragment() {
                 // withdraws.
                 lifecycleScope.launchWhenResumed {
                     if (isWatchEnd) {
-                        val params = HashMap<String?, String?>()
+                        val params = HashMap<String, String?>()
                         params["from"] = "withdraw_coin"
-                        Analytics.trackEvent("reward_video_end_show", params)
+                        Analytics.logEvent("reward_video_end_show", params)
                         Log.d(
                             "RichOXManage",
                             "WithdrawFragment showRewardedVideo mSelectTask costAssets = ${selectedTask?.costAssets}"
@@ -239,7 +237,7 @@ class WithdrawDialog : BaseDialogFragment() {
                     }
                 }
             }
-        }, showLoading = false, placementId = AdConfig.getGlobalRewardVideo())
+        }, null, false, AdConfig.getGlobalRewardVideo())
     }
 
     /**
@@ -249,34 +247,34 @@ class WithdrawDialog : BaseDialogFragment() {
     private fun withdrawCoin(task: NormalStrategyWithdrawTask) {
         lifecycleScope.launch {
             //报道提现请求
-            val applyParams = HashMap<String?, String?>()
+            val applyParams = HashMap<String, String?>()
             applyParams["from"] = "coin"
             applyParams["num"] = task?.costAssets.toString()
-            Analytics.trackEvent("withdraw_apply_success", applyParams)
+            Analytics.logEvent("withdraw_apply_success", applyParams)
             val money: Double? = task?.costAssets
             Log.d("RichOXManage", "WithdrawFragment money = $money")
-            val response: GMWithdrawExchangeResponse = RichOXManager.requestWXWithdraw(task)
-            if (response.success == false) {
+            val response: WithdrawResult = RichOXManager.requestWXWithdraw(task)
+            if (!response.isSuccess) {
                 Log.d(
                     "RichOXManage",
                     ("withdraw_failed code" + response.code)
                 )
-                val params = HashMap<String?, String?>()
+                val params = HashMap<String, String?>()
                 params["from"] = "coin"
                 params["reason"] = response.code.toString()
-                Analytics.trackEvent(
+                Analytics.logEvent(
                     "withdraw_failed",
                     params
                 )
             } else {
                 // 上报体现提交成功
-                val params = HashMap<String?, String?>()
+                val params = HashMap<String, String?>()
                 params["num"] = task.costAssets.toString()
                 params["from"] = "coin"
-                Analytics.trackEvent("withdraw_success", params)
+                Analytics.logEvent("withdraw_success", params)
                 //EmbedSDK，上报提现
                 EmbedSDK.reportWithDraw(
-                    AppContextHolder.getContext(),
+                    AppContextHolder.get(),
                     task.id,
                     task.rewardAmount
                 )
@@ -296,7 +294,7 @@ class WithdrawDialog : BaseDialogFragment() {
                         "RichOXManage",
                         "WithdrawFragment withdrawCoin costAssets = " + task.costAssets + "rewardAmount = " + task.rewardAmount
                     )
-                    WithdrawOkDailogFragment.show(parentFragmentManager, amount = task.rewardAmount.toString())
+                    WithdrawOkDailogFragment.Companion().show(parentFragmentManager, "WithdrawOkDailogFragment_default_tag", task.rewardAmount.toString())
                 }
             }
             //如果达到每日次数上线，需要做toast提醒
