@@ -21,14 +21,14 @@ import com.richox.strategy.base.bean.StrategyWithdrawRecord;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import unnamed.AdConfig;
 import unnamed.AdManager;
 import unnamed.Analytics;
-import unnamed.ContextHolder;
-import unnamed.Intrinsics;
-import unnamed.StatusBarHelper;
+import unnamed.AppContextHolder;
+import unnamed.ViewHelper;
 
 /**
  * Lists withdrawal records from RichOXManager's assets LiveData and shows an empty state when
@@ -51,8 +51,8 @@ public final class WithdrawRecordFragment extends BaseNavFragment {
         Intrinsics.checkNotNullParameter(view, "view");
         // binding is dereferenced without a null check, so this relies on running after
         // onCreateView has set it.
-        StatusBarHelper.instance.adjustHeadBg(binding.vHeadBg);
-        StatusBarHelper.instance.applyTopInset(view);
+        ViewHelper.INSTANCE.setup(binding.vHeadBg);
+        ViewHelper.INSTANCE.applyInsets(view);
     }
 
     @Override
@@ -70,10 +70,10 @@ public final class WithdrawRecordFragment extends BaseNavFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        Analytics.trackEventWithDefaults$default(Analytics.instance, "withdraw_record_show", (Map)null, 2, (Object)null);
+        Analytics.INSTANCE.logEvent("withdraw_record_show", null);
         // Preloads the interstitial when the screen opens so it has a chance to be ready by the
         // time back is pressed.
-        AdManager.loadInterstitial(this.requireActivity(), AdConfig.getPlacementId(), false);
+        AdManager.loadInterstitial(this.requireActivity(), AdConfig.getInterstitialId(), false);
         WithdrawrecordFragmentBinding currentBinding = this.binding;
         if (currentBinding != null) {
             currentBinding.btnBack.setOnClickListener((v) -> {
@@ -81,8 +81,8 @@ public final class WithdrawRecordFragment extends BaseNavFragment {
                 Intrinsics.checkNotNullParameter(this, "this$0");
                 // If no ad is ready, navigation goes back without one. The ad call does not delay
                 // popBackStack.
-                if (AdManager.isInterstitialAdReady(AdConfig.getPlacementId())) {
-                    AdManager.showInterstitial(this.requireActivity(), AdConfig.getPlacementId());
+                if (AdManager.isInterstitialAdReady(AdConfig.getInterstitialId())) {
+                    AdManager.showInterstitial(this.requireActivity(), AdConfig.getInterstitialId());
                 }
                 FragmentKt.findNavController(this).popBackStack();
 
@@ -91,7 +91,7 @@ public final class WithdrawRecordFragment extends BaseNavFragment {
             currentBinding.rvRecords.setAdapter(this.adapter);
             // Bound to the view lifecycle, so the observer stops when the view is destroyed and
             // receives the latest value again when the view is recreated.
-            RichOXManager.instance.getAssetsInfoLiveData().observe(getViewLifecycleOwner(), (info) -> {
+            RichOXManager.INSTANCE.getAssetsInfoLiveData().observe(getViewLifecycleOwner(), (info) -> {
                 Intrinsics.checkNotNullParameter(this, "this$0");
                 Intrinsics.checkNotNullParameter(currentBinding, "$this_apply");
                 // A null info, a null list and an empty list all lead to the empty state. The
@@ -104,7 +104,7 @@ public final class WithdrawRecordFragment extends BaseNavFragment {
                     currentBinding.btnGoVideo.setOnClickListener((v) -> {
                         Tracker.onClick(v);
                         Intrinsics.checkNotNullParameter(this, "this$0");
-                        MainFragment.Companion.selectTab(this, R.id.tab_video);
+                        MainFragment.Companion.navigateToMainTab(this, R.id.tab_video);
                     });
                 } else {
                     RecordAdapter recordAdapter = this.adapter;
@@ -159,7 +159,7 @@ public final class WithdrawRecordFragment extends BaseNavFragment {
                 String text;
                 ListItemWithdrawHistoryBinding itemBinding = (ListItemWithdrawHistoryBinding) binding;
                 TextView amountView = itemBinding.tvAmount;
-                Context context = ContextHolder.get();
+                Context context = AppContextHolder.get();
                 int formatRes = R.string.history_amount;
                 double cashAmount = item.getCashAmount();
                 Object[] formatArgs = new Object[]{ cashAmount };
