@@ -4,10 +4,14 @@ package com.bytedance.applog.tracker;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.webkit.WebViewClient;
 
 public class Tracker {
     public static void onClick(View view) {
+    }
+
+    public static void onCheckedChanged(CompoundButton button, boolean isChecked) {
     }
 
     public static void onPageStarted(WebViewClient client, WebView view, String url, Bitmap favicon) {

@@ -42,6 +42,9 @@ abstract class AppDataBase : RoomDatabase() {
 
         @Query("SELECT value FROM account_info WHERE `key` = :key")
         fun queryLiveData(key: String): LiveData<String?>
+
+        @Query("DELETE FROM account_info")
+        suspend fun deleteAll()
     }
 
     @Dao

@@ -16,7 +16,7 @@ import java.util.Arrays;
 
 import unnamed.AdConfig;
 import unnamed.AdManager;
-import unnamed.AppUtils;
+import unnamed.AppInfo;
 
 /**
  * Shows the app version and preloads an interstitial that may be shown when leaving through the
@@ -58,7 +58,7 @@ public final class AboutUsFragment extends BaseNavFragment {
             String format = getString(R.string.app_version_suffix);
             // The format takes one argument, the version name. With "Version %s" and "1.0.3" the
             // text is "Version 1.0.3".
-            String versionText = String.format(format, Arrays.copyOf(new Object[]{AppUtils.getVersionName()}, 1));
+            String versionText = String.format(format, Arrays.copyOf(new Object[]{AppInfo.getVersionName(requireContext())}, 1));
             versionView.setText(versionText);
         }
     }

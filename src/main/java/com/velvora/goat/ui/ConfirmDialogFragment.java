@@ -13,9 +13,9 @@ import com.velvora.goat.databinding.ConfirmDialogfragmentBinding;
 import com.velvora.goat.utils.base.BaseDialogFragment;
 import com.bytedance.applog.tracker.Tracker;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Function1;
-import unnamed.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Two-button confirmation dialog. The message and listeners are read once, in onViewCreated, so
@@ -47,17 +47,17 @@ public final class ConfirmDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public int getDialogGravity() {
+    public int getGravity() {
         return gravity;
     }
 
     @Override
-    public int getDialogHeight() {
+    public int getHeight() {
         return height;
     }
 
     @Override
-    public int getDialogWidth() {
+    public int getWidth() {
         return width;
     }
 
