@@ -37,7 +37,7 @@ class AppStartTest {
         assertEquals(TestSupport.PERMISSIONS.toList(), request.requestedPermissions.toList())
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(7))
         waitUntil { PrefsManager.getInstance().getBoolean("app_permission_requested", false) }
-        val progress = activity.findViewById<android.widget.ProgressBar>(R.id.progressBar)
+        val progress = activity.findViewById<android.widget.ProgressBar>(R.id.progressBar)!!
         waitUntil { progress.progress == 100 }
         // The splash ad shows in its container, then closes.
         waitUntil { activity.findViewById<ViewGroup>(R.id.adContainer)?.childCount == 1 }

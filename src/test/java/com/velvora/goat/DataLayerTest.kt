@@ -46,8 +46,10 @@ class DataLayerTest {
     @Test
     fun startupWorkerRegistersVisitorAndLoadsConfigAndAssets() {
         TestSupport.startApp()
-        waitUntil { RichOXManager.assetsInfoLiveData.value?.assetStockList?.isNotEmpty() == true }
-        assertNotNull(RichOXManager.userInfoLiveData.value?.id)
+        waitUntil {
+            RichOXManager.userInfoLiveData.value?.id != null &&
+                RichOXManager.assetsInfoLiveData.value?.assetStockList?.isNotEmpty() == true
+        }
         assertNotNull(RichOXManager.strategyConfigLiveData.value)
         waitForStored(AccountInfo.AccountInfoKey.TODAY_INFO, AccountInfo.ToadyInfo::class.java) { DateUtil.isToday(it.timestamp) }
         waitForStored(AccountInfo.AccountInfoKey.USER_LEVEL, AccountInfo.Level::class.java) { it.level == 1 }
