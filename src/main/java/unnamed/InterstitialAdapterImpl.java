@@ -22,7 +22,7 @@ public class InterstitialAdapterImpl implements InterstitialAdapter {
 
             @Override
             public void onAdClosed(ILineItem lineItem) {
-                ad.loadAd();
+                load(activity, placementId, false);
             }
         });
         if (!ad.isReady()) ad.loadAd();

@@ -50,10 +50,12 @@ public class RewardAdapterImpl implements RewardAdapter {
         RewardedVideoAd ad = TorneRelAdLoader.getRewardedVideoAd(activity, tid);
         ad.setAdListener(new BaseRewardedVideoAdListener() {
             private boolean rewarded;
+            private boolean showPending = true;
 
             @Override
             public void onAdLoaded(ILineItem lineItem) {
-                ad.show(activity);
+                // Only the load this play waits for is shown; the reload after closing is not.
+                if (showPending) ad.show(activity);
             }
 
             @Override
@@ -63,6 +65,7 @@ public class RewardAdapterImpl implements RewardAdapter {
 
             @Override
             public void onAdShown(ILineItem lineItem) {
+                showPending = false;
                 callback.onAdShown(lineItem);
             }
 
