@@ -12,8 +12,8 @@ import com.velvora.goat.databinding.LuckGetDialogBinding;
 import com.velvora.goat.utils.base.BaseDialogFragment;
 import com.bytedance.applog.tracker.Tracker;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.Analytics;
-import unnamed.DefaultConstructorMarker;
 
 /**
  * Non-cancelable dialog that shows a reward amount and closes only through its close icon.
@@ -35,17 +35,17 @@ public final class LuckGetDialog extends BaseDialogFragment {
     }
 
     @Override
-    public int getDialogGravity() {
+    public int getGravity() {
         return gravity;
     }
 
     @Override
-    public int getDialogHeight() {
+    public int getHeight() {
         return height;
     }
 
     @Override
-    public int getDialogWidth() {
+    public int getWidth() {
         return width;
     }
 
@@ -66,7 +66,7 @@ public final class LuckGetDialog extends BaseDialogFragment {
         super.onViewCreated(view, savedInstanceState);
         // Logged on every view creation, so a view recreated after a configuration change logs the
         // event again.
-        Analytics.logEventWithDefaults(Analytics.INSTANCE, "luck_dialog_show", null, 2, null);
+        Analytics.INSTANCE.logEvent("luck_dialog_show", null);
         Dialog dialog = this.getDialog();
         if (dialog != null) {
             // Back and outside touches are blocked, so ivClose is the only exit.

@@ -20,9 +20,9 @@ import com.hv.video.gg.R
 import kotlinx.coroutines.launch
 import unnamed.Analytics
 import unnamed.AppLogUtil
-import unnamed.AppUtils
-import unnamed.LoginHelper
-import unnamed.LoginReporter
+import unnamed.AccountManager
+import unnamed.AppContextHolder
+import unnamed.LoginFromHelper
 import unnamed.ToastUtil
 import we.studio.embed.EmbedSDK
 
@@ -75,7 +75,7 @@ class PiggyGetDialog : BaseDialogFragment() {
     @SuppressLint("SetTextI18n")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Analytics.track(
+        Analytics.logEvent(
             "activity_start_dialog_show", mapOf(
                 "type" to "$type"
             )
@@ -88,7 +88,7 @@ class PiggyGetDialog : BaseDialogFragment() {
         binding?.let {
             when (type) {
                 1 -> {
-                    Analytics.track("activity_withdraw_can")
+                    Analytics.logEvent("activity_withdraw_can")
                     it.image.setImageResource(R.drawable.bg_piggy_finish)
                     it.earnNow.text = getText(R.string.piggy_withdraw)
                     it.earnNow.setOnClickListener { v ->
@@ -96,7 +96,7 @@ class PiggyGetDialog : BaseDialogFragment() {
                         if (withdrawing) {
                             ToastUtil.showToast("正在提现，请提现完成后点击～")
                         } else {
-                            Analytics.track(
+                            Analytics.logEvent(
                                 "activity_start_dialog_click", mapOf(
                                     "type" to "$type"
                                 )
@@ -111,7 +111,7 @@ class PiggyGetDialog : BaseDialogFragment() {
                     it.earnNow.text = getText(R.string.piggy_earn)
                     it.earnNow.setOnClickListener { v ->
                         Tracker.onClick(v)
-                        Analytics.track(
+                        Analytics.logEvent(
                             "activity_start_dialog_click", mapOf(
                                 "type" to "$type"
                             )
@@ -128,7 +128,7 @@ class PiggyGetDialog : BaseDialogFragment() {
             }
         }
 
-        viewModel.stockLiveData().observe(viewLifecycleOwner) {
+        viewModel.getAssetStock().observe(viewLifecycleOwner) {
             it?.run {
                 Log.d(TAG, "mammonGoldBalance ${this.assetAmount}")
                 if (this.assetAmount < 5000 && this.assetAmount >= 3000) {
@@ -142,8 +142,8 @@ class PiggyGetDialog : BaseDialogFragment() {
 
     private fun withdrawCoin(withdrawActivity: String?) {
         if (withdrawActivity.isNullOrEmpty()) return
-        if (!LoginHelper.isLogin()) {
-            LoginReporter.report("")
+        if (!AccountManager.isLoggedIn()) {
+            LoginFromHelper.setFrom("")
             // 登录成功后重新提现
             LoginWechatDialogFragment.show(
                 parentFragmentManager, 1,
@@ -159,7 +159,7 @@ class PiggyGetDialog : BaseDialogFragment() {
             } else if (withdrawActivity == "ActivityWithdraw2") {
                 withdrawAmount = 0.5
             }
-            Analytics.track(
+            Analytics.logEvent(
                 "withdraw_apply_success", mapOf(
                     "from" to "piggy_dialog",
                     "num" to withdrawAmount.toString()
@@ -168,33 +168,33 @@ class PiggyGetDialog : BaseDialogFragment() {
             val result = RichOXManager.requestWXWithdrawById(
                 withdrawActivity
             )
-            if (result.success == false) {
+            if (!result.isSuccess) {
                 withdrawing = false
-                AppLogUtil.i("withdraw_failed", "code", result.code.toString())
-                Analytics.track(
+                AppLogUtil.i("withdraw_failed", "code " + result.code)
+                Analytics.logEvent(
                     "withdraw_failed", mapOf(
                         "from" to "piggy_dialog",
                         "reason" to result.code.toString()
                     )
                 )
             } else {
-                Analytics.track(
+                Analytics.logEvent(
                     "withdraw_success", mapOf(
                         "num" to withdrawAmount.toString(),
                         "from" to "piggy_dialog"
                     )
                 )
                 EmbedSDK.reportWithDraw(
-                    AppUtils.appContext(), withdrawActivity,
+                    AppContextHolder.get(), withdrawActivity,
                     withdrawAmount
                 )
-                Analytics.track("activity_withdraw_success")
+                Analytics.logEvent("activity_withdraw_success")
                 TodayInfoHelper.updateToadyInfo(8)
                 withdrawing = false
 
                 lifecycleScope.launchWhenResumed {
-                    WithdrawPiggyOkDailogFragment.show(
-                        parentFragmentManager, amount = withdrawAmount.toString()
+                    WithdrawPiggyOkDailogFragment.Companion().show(
+                        parentFragmentManager, "WithdrawOkDailogFragment_default_tag", withdrawAmount.toString()
                     )
                     dismissAllowingStateLoss()
                 }

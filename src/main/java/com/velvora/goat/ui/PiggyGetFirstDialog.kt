@@ -87,13 +87,13 @@ class PiggyGetFirstDialog: BaseDialogFragment(){
     }
 
     private fun tryShowRewardVideo() {
-        AdManager2.instance.apply {
+        AdManager2.INSTANCE.apply {
             // With ads disabled, tapping tvWatch does nothing.
-            if (isEnabled) {
+            if (isAdEnabled()) {
                 if (isRewardReady(requireContext(), AdConfig.getIntervalGlobalRewardVideo())) {
                     showRewardVideo()
                 } else {
-                    loadRewardVideo(requireActivity(), slotId = AdConfig.getIntervalGlobalRewardVideo())
+                    loadRewardVideo(requireActivity(), AdConfig.getIntervalGlobalRewardVideo())
                     ToastUtil.showToast("视频正在火速赶来，请稍后再试～")
                 }
             }
@@ -105,7 +105,7 @@ class PiggyGetFirstDialog: BaseDialogFragment(){
         // Dismissing early would destroy the fragment and cancel the lifecycleScope request before
         // it finishes.
         var rewarded = false
-        AdManager2.instance.playRewardVideo(
+        AdManager2.INSTANCE.playRewardVideo(
             requireActivity(),
             object : AdCallback {
                 override fun onAdClosed(
@@ -119,7 +119,7 @@ class PiggyGetFirstDialog: BaseDialogFragment(){
                     }
                 }
 
-                override fun onRewardVerified(
+                override fun onReward(
                     reward: RewardResult,
                     rewardAmount: Double
                 ) {
@@ -135,33 +135,33 @@ class PiggyGetFirstDialog: BaseDialogFragment(){
                 }
             },
             "Ingots",
-            loop = true,
-            slotId = AdConfig.getIntervalGlobalRewardVideo()
+            true,
+            AdConfig.getIntervalGlobalRewardVideo()
         )
     }
 
     fun requestReward(rewardResult: RewardResult, rewardAmount: Double) {
         Log.d("RichOXManage", "PiggyGetFirstDialog getReward pre")
         // Clears the pending flag before claiming, only if it is set.
-        if (mainViewModel.pendingFlag().value == true) {
-            mainViewModel.setPendingFlag(false)
+        if (mainViewModel.isNoIgnoreProfitDialog()) {
+            mainViewModel.setNoIgnoreProfitDialog(false)
         }
         lifecycleScope.launch {
             Log.d("RichOXManage", "PiggyGetFirstDialog getReward")
-            mainViewModel.startCooldown(45000)
+            mainViewModel.startCountDown(45000L)
             // Preloads the next video on the same slot, so a later tap can find one ready.
-            AdManager2.instance.loadRewardVideo(requireActivity(), slotId = AdConfig.getIntervalGlobalRewardVideo())
-            val level = mainViewModel.currentLevel()
-            val lastAmount = mainViewModel.lastAmount()
+            AdManager2.INSTANCE.loadRewardVideo(requireActivity(), AdConfig.getIntervalGlobalRewardVideo())
+            val level = mainViewModel.rewardType
+            val lastAmount = mainViewModel.rewardAmount
             val resultGold = when (level) {
                 1 -> {
-                    RichOXManager.instance.doMission("CircleRedClickS1", lastAmount)
+                    RichOXManager.doMission("CircleRedClickS1", lastAmount)
                 }
                 2 -> {
-                    RichOXManager.instance.doMission("CircleRedClickS2", lastAmount)
+                    RichOXManager.doMission("CircleRedClickS2", lastAmount)
                 }
                 3 -> {
-                    RichOXManager.instance.doMission("CircleRedClickS3", lastAmount)
+                    RichOXManager.doMission("CircleRedClickS3", lastAmount)
                 }
                 else -> {
                     null
@@ -173,7 +173,7 @@ class PiggyGetFirstDialog: BaseDialogFragment(){
                 // without it.
                 if (rewardResult.result != null) {
                     val gold = rewardResult.result!!.deltaAmount
-                    mainViewModel.applyReward(lastAmount, gold, rewardLevel, rewardAmount)
+                    mainViewModel.updateReward(lastAmount, gold, rewardLevel, rewardAmount)
                 }
                 dismissAllowingStateLoss()
             } else {

@@ -37,20 +37,20 @@ class PiggyGetLuckyBagDialog : BaseDialogFragment() {
 
     private fun requestReward(reward: RewardResult, amount: Double) {
         Log.d("RichOXManage", "PiggyGetLuckyBagDialog getReward pre")
-        if (mainViewModel.loadingLiveData.value == true) {
-            mainViewModel.setLoading(false)
+        if (mainViewModel.isNoIgnoreProfitDialog()) {
+            mainViewModel.setNoIgnoreProfitDialog(false)
         }
         lifecycleScope.launch {
             Log.d("RichOXManage", "PiggyGetLuckyBagDialog getReward")
             // The cooldown is set before the claim runs, whatever its outcome. 45000 ms is 45 s.
-            mainViewModel.setCooldown(45000L)
+            mainViewModel.startCountDown(45000L)
 
             val app = requireActivity()
             // Starts loading the next rewarded video so it can be ready for a later show.
-            AdManager2.loadRewardVideo(app, AdConfig.getIntervalGlobalRewardVideo())
+            AdManager2.INSTANCE.loadRewardVideo(app, AdConfig.getIntervalGlobalRewardVideo())
 
-            val rewardType = mainViewModel.getRewardType()
-            val rewardAmount = mainViewModel.getRewardAmount()
+            val rewardType = mainViewModel.rewardType
+            val rewardAmount = mainViewModel.rewardAmount
 
             // Reward types 1, 2 and 3 pick missions S1, S2 and S3. The amount sent is the view
             // model's, not the ad's num.
@@ -67,7 +67,7 @@ class PiggyGetLuckyBagDialog : BaseDialogFragment() {
                 reward.result?.let {result ->
                     val deltaAmount = result.deltaAmount
                     // 更新用户数据
-                    mainViewModel.saveReward(rewardAmount, deltaAmount, rewardIndex, amount)
+                    mainViewModel.updateReward(rewardAmount, deltaAmount, rewardIndex, amount)
                 }
                 dismissAllowingStateLoss()
             } else {
@@ -160,14 +160,14 @@ class PiggyGetLuckyBagDialog : BaseDialogFragment() {
 
     fun watchRewardedVideo() {
         Log.d("RichOXManage", "PiggyGetLuckyBagDialog rewardedVideo")
-        if (AdManager2.isEnabled()) {
+        if (AdManager2.INSTANCE.isAdEnabled()) {
             // With no video ready, a load starts and the user is asked to retry. With ads
             // disabled, the tap does nothing.
-            if (AdManager2.isRewardReady(requireContext(), AdConfig.getIntervalGlobalRewardVideo())) {
+            if (AdManager2.INSTANCE.isRewardReady(requireContext(), AdConfig.getIntervalGlobalRewardVideo())) {
                 showRewardedVideo()
             } else {
                 val app = requireActivity()
-                AdManager2.loadRewardVideo(app, AdConfig.getIntervalGlobalRewardVideo())
+                AdManager2.INSTANCE.loadRewardVideo(app, AdConfig.getIntervalGlobalRewardVideo())
                 ToastUtil.showToast("视频正在火速赶来，请稍后再试～")
             }
         }
@@ -177,7 +177,7 @@ class PiggyGetLuckyBagDialog : BaseDialogFragment() {
     fun showRewardedVideo() {
         Log.d("RichOXManage", "PiggyGetLuckyBagDialog showRewardedVideo")
         val app = requireActivity()
-        AdManager2.playRewardVideo(
+        AdManager2.INSTANCE.playRewardVideo(
             app,
             RewardAdListener(this), "Ingots",
             true,
@@ -204,7 +204,7 @@ class PiggyGetLuckyBagDialog : BaseDialogFragment() {
             }
         }
 
-        override fun onRewardGranted(reward: RewardResult, num: Double) {
+        override fun onReward(reward: RewardResult, num: Double) {
             rewarded = true
             if (reward.isSuccess) {
                 dialog.requestReward(reward, num)

@@ -101,7 +101,7 @@ class PiggyGetSecendDialog : BaseDialogFragment() {
                     dismissAllowingStateLoss()
             }
 
-            override fun onRewardGranted(reward: RewardResult, amount: Double) {
+            override fun onReward(reward: RewardResult, amount: Double) {
                 realGetReward = true
                 // A failed reward result is logged and closes the dialog without any claim.
                 if (reward.isSuccess) requestReward(reward, amount)
@@ -111,27 +111,26 @@ class PiggyGetSecendDialog : BaseDialogFragment() {
                 }
             }
         }
-        AdManager2.instance.playRewardVideo(requireActivity(), listener, "Ingots", true, AdConfig.getIntervalGlobalRewardVideo())
+        AdManager2.INSTANCE.playRewardVideo(requireActivity(), listener, "Ingots", true, AdConfig.getIntervalGlobalRewardVideo())
     }
 
     private fun requestReward(reward: RewardResult, amount: Double) {
         Log.d("RichOXManage","PiggyGetSecendDialog getReward pre")
         // Clears any visible loading state before the claim starts.
-        if (mainViewModel.loadingLiveData.value == true) {
-            mainViewModel.setLoading(false)
+        if (mainViewModel.isNoIgnoreProfitDialog()) {
+            mainViewModel.setNoIgnoreProfitDialog(false)
         }
         lifecycleScope.launch {
             Log.d("RichOXManage","PiggyGetSecendDialog getReward")
             // 45 * 1000L = 45000 ms.
-            mainViewModel.startCountdown(45 * 1000L)
+            mainViewModel.startCountDown(45 * 1000L)
             // Starts loading the next reward video while this claim runs.
-            AdManager2.instance.loadReward(
+            AdManager2.INSTANCE.loadRewardVideo(
                 requireActivity(),
-                null,
                 AdConfig.getIntervalGlobalRewardVideo()
             )
-            val rewardMode = mainViewModel.rewardMode
-            val rewardJinbi = mainViewModel.rewardJinBi
+            val rewardMode = mainViewModel.rewardType
+            val rewardJinbi = mainViewModel.rewardAmount
             // rewardMode must be 1, 2 or 3; any other value yields null and the !! throws inside
             // the coroutine.
             val res =
@@ -144,7 +143,7 @@ class PiggyGetSecendDialog : BaseDialogFragment() {
             if (res.isSuccess) {
                 // With a null result the balance update is skipped, but the dialog still closes.
                 reward.result?.apply {
-                    mainViewModel.handleRewardResult(rewardJinbi, deltaAmount, rewardId, amount)
+                    mainViewModel.updateReward(rewardJinbi, deltaAmount, rewardId, amount)
                 }
                 dismissAllowingStateLoss()
             } else {
@@ -167,9 +166,9 @@ class PiggyGetSecendDialog : BaseDialogFragment() {
      * */
     private fun playRewardVideo() {
         // With ads disabled the tap does nothing and the dialog stays open.
-        if (!AdManager2.instance.isEnabled()) return
+        if (!AdManager2.INSTANCE.isAdEnabled()) return
 
-        if (AdManager2.instance.isRewardReady(
+        if (AdManager2.INSTANCE.isRewardReady(
                 requireContext(),
                 AdConfig.getIntervalGlobalRewardVideo()
             )
@@ -177,9 +176,8 @@ class PiggyGetSecendDialog : BaseDialogFragment() {
         else {
             // Not ready: starts a load and asks the user to tap again; nothing is queued to play
             // later.
-            AdManager2.instance.loadReward(
+            AdManager2.INSTANCE.loadRewardVideo(
                 requireActivity(),
-                null,
                 AdConfig.getIntervalGlobalRewardVideo()
             )
             ToastUtil.showToast("视频正在火速赶来，请稍后再试～")
