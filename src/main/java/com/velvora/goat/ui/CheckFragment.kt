@@ -26,8 +26,8 @@ import unnamed.AdConfig
 import unnamed.AdManager
 import unnamed.AdManager2
 import unnamed.Analytics
-import unnamed.HeadBgHelper
 import unnamed.ToastUtil
+import unnamed.ViewHelper
 
 class CheckFragment : BaseFragment() {
 
@@ -73,7 +73,7 @@ class CheckFragment : BaseFragment() {
                 params["from"] = checkVideo.id
                 // This event fires every time a claimable row is bound, including rebinds after
                 // user info changes.
-                Analytics.onEvent("signin_success", params)
+                Analytics.logEvent("signin_success", params)
                 bt.setBackgroundResource(R.drawable.bg_item_bt_red)
                 bt.text = getString(R.string.get_click)
                 bt.setTextColor(Color.WHITE)
@@ -90,7 +90,7 @@ class CheckFragment : BaseFragment() {
             if (accountInfo!!.continuous_day >= checkVideo.day) {
                 // Claim only when the day is reached and its id is not yet recorded as claimed.
                 if (accountInfo!!.has_get_check.isEmpty() || accountInfo!!.has_get_check.length <= 0 || !accountInfo!!.has_get_check.contains(checkVideo.id)) {
-                    claimReward(checkVideo.hongbao, checkVideo.id)
+                    claimReward(checkVideo.hongbao.toDouble(), checkVideo.id)
                 }
             }
         }
@@ -105,9 +105,9 @@ class CheckFragment : BaseFragment() {
             if (result!!.isSuccess) {
                 val params: java.util.HashMap<String, Any> = HashMap()
                 params["from"] = from
-                Analytics.onEvent("signin_get_success", params)
+                Analytics.logEvent("signin_get_success", params)
                 // Record the claimed id so the rows rebind into the claimed state.
-                AppUserInfoHelper.updateAppUserInfoWithId(5, from)
+                AppUserInfoHelper.updateAppUserInfo(5, from)
             } else {
                 // These three codes are treated as a duplicate claim, not a network failure.
                 if (result.code == 5405 || result.code == 5406 || result.code == 5407) {
@@ -126,13 +126,13 @@ class CheckFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Analytics.trackEvent("checkin_page_show")
+        Analytics.logEvent("checkin_page_show")
         // Scoped to the activity, so reward info is shared with other screens.
         mainViewModel = ViewModelProvider(requireActivity())[MainViewModel::class.java]
-        if (AdManager2.isEnabled()) {
+        if (AdManager2.INSTANCE.isAdEnabled()) {
             val act = requireActivity()
             // Preload early so a reward ad is ready when it is needed.
-            AdManager2.preloadRewardAd(act)
+            AdManager2.INSTANCE.loadRewardVideo(act, AdConfig.getGlobalRewardVideo())
         }
         getCheckViewModel().loadCheckVideoList()
     }
@@ -163,9 +163,9 @@ class CheckFragment : BaseFragment() {
         val binding = binding!!
 
         //设置bg
-        HeadBgHelper.applyTo(binding.vHeadBg)
+        ViewHelper.setup(binding.vHeadBg)
 
-        AppUserInfoHelper.getAppUserInfoLiveData().observe(viewLifecycleOwner) {
+        AppUserInfoHelper.getAppUserInfo().observe(viewLifecycleOwner) {
             if (it != null) {
                 accountInfo = it
                 binding.tvContinuousDay.text = it.continuous_day.toString()
@@ -205,20 +205,20 @@ class CheckFragment : BaseFragment() {
 
         binding.btnRule.setOnClickListener {
             Tracker.onClick(it)
-            CheckRuleDialog.show2(fragmentManager = childFragmentManager)
+            CheckRuleDialog.Companion.show2WithDefaults(CheckRuleDialog.companion, null, childFragmentManager, 1, null)
         }
 
         // The reward views are read from the field, which is cleared in onDestroyView
-        mainViewModel.getRewardInfo().observe(viewLifecycleOwner) {
+        mainViewModel.profitDialog().observe(viewLifecycleOwner) {
             lifecycleScope.launchWhenResumed {
                 it ?: return@launchWhenResumed
                 // Only rewards with from == 3 are shown on this screen.
                 if (it.from == 3) {
-                    if (mainViewModel.hasPendingReward()) {
+                    if (mainViewModel.canShowProfitDialog()) {
                         // Clear the pending flag before showing, so a re-emission of the same
                         // reward does not display it twice.
-                        mainViewModel.setPendingReward(false)
-                        mainViewModel.setRewardShown(true)
+                        mainViewModel.setCanShowProfitDialog(false)
+                        mainViewModel.setNoIgnoreProfitDialog(true)
                         // Hide both layouts first so only one of them is visible afterwards.
                         this@CheckFragment.binding?.layoutDoubleReward?.visibility = View.INVISIBLE
                         this@CheckFragment.binding?.layoutSingleReward?.visibility = View.INVISIBLE
@@ -250,10 +250,10 @@ class CheckFragment : BaseFragment() {
                                     // The interstitial follows only hongbao-only rewards (gold
                                     // exactly 0.0), and only if it is already loaded.
                                     if (it.gold == 0.0) {
-                                        if (AdManager.isInterstitialAdReady(AdConfig.interstitialId)) {
+                                        if (AdManager.isInterstitialAdReady(AdConfig.getInterstitialId())) {
                                             AdManager.showInterstitial(
                                                 requireActivity(),
-                                                AdConfig.interstitialId
+                                                AdConfig.getInterstitialId()
                                             )
                                         }
                                     }
@@ -289,7 +289,7 @@ class CheckFragment : BaseFragment() {
             if (accountInfo!!.continuous_day >= checkVideo.day) {
                 val params: HashMap<String, Any> = HashMap()
                 params["from"] = checkVideo.id
-                Analytics.onEvent("signin_success", params)
+                Analytics.logEvent("signin_success", params)
                 bt.setBackgroundResource(R.drawable.bg_item_bt_red)
                 bt.text = getString(R.string.get_click)
                 bt.setTextColor(Color.WHITE)
@@ -304,7 +304,7 @@ class CheckFragment : BaseFragment() {
             Tracker.onClick(view)
             if (accountInfo!!.continuous_day >= checkVideo.day) {
                 if (accountInfo!!.has_get_check.isEmpty() || accountInfo!!.has_get_check.length <= 0 || !accountInfo!!.has_get_check.contains(checkVideo.id)) {
-                    claimReward(checkVideo.hongbao, checkVideo.id)
+                    claimReward(checkVideo.hongbao.toDouble(), checkVideo.id)
                 }
             }
         }

@@ -14,7 +14,7 @@ import com.velvora.goat.databinding.CheckRuleDialogBinding;
 import com.velvora.goat.utils.base.BaseDialogFragment;
 import com.bytedance.applog.tracker.Tracker;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Non-cancelable dialog that closes only through its close icon.
@@ -24,24 +24,24 @@ public final class CheckRuleDialog extends BaseDialogFragment {
     public CheckRuleDialogBinding binding;
     /**
      * -1 is the value of ViewGroup.LayoutParams.MATCH_PARENT. The base class reads these sizes
-     * through the getDialog* overrides.
+     * through the getWidth/getHeight/getGravity overrides.
      */
     public int width = -1;
     public int height = -1;
     public int gravity = Gravity.CENTER;
 
     @Override
-    public int getDialogGravity() {
+    public int getGravity() {
         return gravity;
     }
 
     @Override
-    public int getDialogHeight() {
+    public int getHeight() {
         return height;
     }
 
     @Override
-    public int getDialogWidth() {
+    public int getWidth() {
         return width;
     }
 

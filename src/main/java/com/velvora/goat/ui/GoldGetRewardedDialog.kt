@@ -15,20 +15,21 @@ import com.velvora.goat.viewmodel.HomeViewModel
 import com.velvora.goat.viewmodel.MainViewModel
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
+import unnamed.AdConfig
 import unnamed.AdManager2
 import unnamed.Analytics
 import unnamed.RewardResult
-import unnamed.ToastHelper
+import unnamed.ToastUtil
 
 class GoldGetRewardedDialog : BaseDialogFragment() {
 
     private var binding: GoldGetRewardedDialogBinding? = null
     private var height: Int = -1
-    override fun dialogHeight() = height
+    override fun getHeight() = height
     private var width: Int = -1
-    override fun dialogWidth() = width
+    override fun getWidth() = width
     private var gravity: Int = Gravity.CENTER
-    override fun dialogGravity() = gravity
+    override fun getGravity() = gravity
 
     private lateinit var mainViewModel: MainViewModel
     private lateinit var viewModel: HomeViewModel
@@ -87,7 +88,7 @@ class GoldGetRewardedDialog : BaseDialogFragment() {
 
         view.apply {
             binding?.ivWatch?.setOnClickListener {
-                Analytics.track("video_ingot_packet_watch")
+                Analytics.logEvent("video_ingot_packet_watch")
                 watchVideo()
             }
             binding?.ivClose?.setOnClickListener {
@@ -97,7 +98,7 @@ class GoldGetRewardedDialog : BaseDialogFragment() {
 
         // Ticks 0–120 show what is left of a two-minute window, such as tick 5 giving 01:55. Ticks
         // 121–179 leave the last text, and tick 180 closes the dialog.
-        viewModel.countdownTicks().observe(viewLifecycleOwner) {
+        viewModel.giftCountDown().observe(viewLifecycleOwner) {
             if (it <= 120) {
                 binding?.tvCountdown?.text = "${formatCountdown(120000 - 1000 * it)}后消失"
             }
@@ -107,7 +108,7 @@ class GoldGetRewardedDialog : BaseDialogFragment() {
                     // look_gold_video is below 20.
                     val remainTime = TodayInfoHelper.getCurrentTodayInfoSync()!!.look_gold_video
                     if (remainTime<20){
-                        viewModel.startCountdown(2 * 60 * 1000)
+                        viewModel.startGiftCountDown(2 * 60 * 1000L)
                     }
                     dismissAllowingStateLoss()
                 }
@@ -117,8 +118,8 @@ class GoldGetRewardedDialog : BaseDialogFragment() {
 
     private fun watchVideo() {
         // Does nothing when ads are disabled.
-        if (AdManager2.instance.isEnabled()) {
-            if (AdManager2.instance.isRewardReady(requireContext())) {
+        if (AdManager2.INSTANCE.isAdEnabled()) {
+            if (AdManager2.INSTANCE.isRewardReady(requireContext(), AdConfig.getGlobalRewardVideo())) {
                 showRewardAd()
             } else {
                 loadRewardedVideo()
@@ -129,9 +130,9 @@ class GoldGetRewardedDialog : BaseDialogFragment() {
     private fun loadRewardedVideo() {
         // Waits until the fragment is resumed before showing the loaded ad.
         lifecycleScope.launchWhenResumed {
-            if (AdManager2.instance.loadRewardAwait(requireActivity())) {
+            if (AdManager2.INSTANCE.loadRewardWithLoading(requireActivity())) {
                 showRewardAd()
-            } else ToastHelper.instance.show("视频正在火速赶来，请稍后再试～")
+            } else ToastUtil.showToast("视频正在火速赶来，请稍后再试～")
         }
     }
 
@@ -140,11 +141,12 @@ class GoldGetRewardedDialog : BaseDialogFragment() {
         // reward already arrived.
         val rewarded = Ref.BooleanRef()
 
-        AdManager2.instance.playRewardVideo(
+        AdManager2.INSTANCE.playRewardVideo(
             requireActivity(),
             RewardAdListener(rewarded, this),
-            fromMsg = "Ingots",
-            closeBtnVisible = true,
+            "Ingots",
+            true,
+            AdConfig.getGlobalRewardVideo()
         )
     }
 
@@ -153,25 +155,24 @@ class GoldGetRewardedDialog : BaseDialogFragment() {
      * waits for resume and dismisses allowing state loss.
      */
     internal fun deliverReward(result: RewardResult, rate: Double) {
-        if (mainViewModel.rewardFlag().value == true) {
-            mainViewModel.setRewardFlag(false)
+        if (mainViewModel.isNoIgnoreProfitDialog()) {
+            mainViewModel.setNoIgnoreProfitDialog(false)
         }
 
         lifecycleScope.launchWhenResumed {
-            Analytics.track("video_ingot_packet_success")
-            mainViewModel.addBonusTime(45 * 1000)
+            Analytics.logEvent("video_ingot_packet_success")
+            mainViewModel.startCountDown(45 * 1000L)
             // The today counter and balance change only when the result carries a payload. The
             // bonus time is always added.
             result.result?.let {
                 TodayInfoHelper.updateToadyInfo(5)
-                mainViewModel.updateBalance(0.0, it.deltaAmount, 1, rate)
+                mainViewModel.updateReward(0.0, it.deltaAmount, 1, rate)
             }
-            viewModel.startWorkAnim()
             val remainTime = TodayInfoHelper.getCurrentTodayInfoSync()!!.look_gold_video
             if (remainTime<20){
                 // This success path restarts with a three-minute countdown, unlike the two-minute
                 // timeout path.
-                viewModel.startCountdown(3 * 60 * 1000)
+                viewModel.startGiftCountDown(3 * 60 * 1000L)
             }
             dismissAllowingStateLoss()
         }

@@ -17,17 +17,17 @@ internal class RewardAdListener(
     override fun onAdShown(line: ILineItem?) {
         val params = HashMap<String, Any>()
         params["from"] = "luckybox"
-        Analytics.trackWithParams("reward_video_show", params)
+        Analytics.logEvent("reward_video_show", params)
     }
 
-    override fun onRealRewarded(result: RewardResult, rate: Double) {
+    override fun onReward(result: RewardResult, rate: Double) {
         // Set even on failure, so onAdClosed does not dismiss a second time after the failure
         // branch.
         rewarded.element = true
         if (result.isSuccess) {
             val params = HashMap<String, Any>()
             params["from"] = "luckybox"
-            Analytics.trackWithParams("reward_video_end_show", params)
+            Analytics.logEvent("reward_video_end_show", params)
             dialog.deliverReward(result, rate)
         } else {
             Log.d("RichOXManage", "onRealRewarded error")

@@ -28,7 +28,6 @@ import unnamed.Analytics
 import unnamed.DialogCallback
 import unnamed.PrefsManager
 import unnamed.RewardResult
-import unnamed.Tips
 import unnamed.ToastUtil
 
 class VideoGetRewardedDialog : BaseDialogFragment() {
@@ -72,7 +71,7 @@ class VideoGetRewardedDialog : BaseDialogFragment() {
 
         mainViewModel = ViewModelProvider(requireActivity()).get(MainViewModel::class.java)
         // The rewarded ad is preloaded on creation so a click can usually play it without waiting.
-        AdManager2.preload(requireActivity())
+        AdManager2.INSTANCE.loadRewardVideo(requireActivity(), AdConfig.getGlobalRewardVideo())
     }
 
     override fun onCreateView(
@@ -94,7 +93,7 @@ class VideoGetRewardedDialog : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         val data = HashMap<String, String>()
         data["from"] = source.toString()
-        Analytics.trackEvent("allwant_dialog_show", data)
+        Analytics.logEvent("allwant_dialog_show", data)
         dialog?.apply {
             // Back and outside touches are blocked, so only the two buttons close the dialog.
             setCancelable(false)
@@ -118,7 +117,7 @@ class VideoGetRewardedDialog : BaseDialogFragment() {
 
                 val data = HashMap<String, String>()
                 data["from"] = source.toString()
-                Analytics.trackEvent("video_round_all_cancel", data)
+                Analytics.logEvent("video_round_all_cancel", data)
                 // Without a callback the cancel path always takes the plain reward and never
                 // touches the click counter.
                 if (callback == null) {
@@ -128,14 +127,14 @@ class VideoGetRewardedDialog : BaseDialogFragment() {
                         // every n-th cancel click (n from remote config) offers the video instead
                         var clickCount = PrefsManager.getInstance().getLong("click_only_reward_main", 0L) + 1
                         PrefsManager.getInstance().putLong("click_only_reward_main", clickCount)
-                        var adInterval = RemoteConfig.adIntervalNum()
+                        var adInterval = RemoteConfig.getAdIntervalNum()
                         // adIntervalNum() must be non-zero, since integer remainder by zero
                         // throws. With an interval of 3, clicks 3, 6, 9… offer the video and the
                         // rest take the plain reward.
                         var remainder = clickCount % adInterval
                         if (remainder == 0L) {
-                            val value = AdManager2
-                            if (value.isEnabled && value.isRewardReady(requireContext())) {
+                            val value = AdManager2.INSTANCE
+                            if (value.isAdEnabled() && value.isRewardReady(requireContext(), AdConfig.getGlobalRewardVideo())) {
                                 handleRewardClick()
                             } else {
                                 requestOnlyReward(mainViewModel.rewardType, rewardCount.toDouble())
@@ -152,7 +151,7 @@ class VideoGetRewardedDialog : BaseDialogFragment() {
     private fun rewardImageClick(view: View) {
         val data = HashMap<String, String>()
         data["from"] = source.toString()
-        Analytics.trackEvent("video_round_all_click", data)
+        Analytics.logEvent("video_round_all_click", data)
         // Choosing the video resets the cancel counter, so the next forced video comes a full
         // interval later.
         PrefsManager.getInstance().putLong("click_only_reward_main", 0L)
@@ -160,12 +159,12 @@ class VideoGetRewardedDialog : BaseDialogFragment() {
     }
 
     private fun handleRewardClick() {
-        val realRewardAd = AdManager2
+        val realRewardAd = AdManager2.INSTANCE
         // When rewarded ads are disabled, the click does nothing and gives no feedback.
-        if (!realRewardAd.isEnabled) {
+        if (!realRewardAd.isAdEnabled()) {
             return
         }
-        if (realRewardAd.isRewardReady(requireContext())) {
+        if (realRewardAd.isRewardReady(requireContext(), AdConfig.getGlobalRewardVideo())) {
             showRewardVideo()
         } else {
             loadRewardedVideo()
@@ -176,7 +175,7 @@ class VideoGetRewardedDialog : BaseDialogFragment() {
         // Once onRewardEarned has run, the dismissal callback must not close the dialog again,
         // because requestReward dismisses it after the mission call.
         var isRewarded = false
-        AdManager2.playRewardVideo(
+        AdManager2.INSTANCE.playRewardVideo(
             requireActivity(), object : AdCallback {
                 override fun onAdShown(lineItem: ILineItem) {
                     Log.d("RichOXManage", "VideoGetRewardedDialog onAdShown")
@@ -187,11 +186,11 @@ class VideoGetRewardedDialog : BaseDialogFragment() {
                         3 -> data["from"] = "checkin"
                         4 -> data["from"] = "withdraw"
                     }
-                    Analytics.trackEvent("reward_video_show", data)
+                    Analytics.logEvent("reward_video_show", data)
 
                 }
 
-                override fun onAdDismissed(lineItem: ILineItem, isItself: Boolean) {
+                override fun onAdClosed(lineItem: ILineItem, isItself: Boolean) {
                     if (!isRewarded) {
                         notifyAndDismiss()
                     }
@@ -208,7 +207,7 @@ class VideoGetRewardedDialog : BaseDialogFragment() {
                     super.onRewarded(lineItem, rewardItem)
                 }
 
-                override fun onRewardEarned(reward: RewardResult, value: Double) {
+                override fun onReward(reward: RewardResult, value: Double) {
                     isRewarded = true
                     if (reward.isSuccess) {
                         val data = HashMap<String, String>()
@@ -218,7 +217,7 @@ class VideoGetRewardedDialog : BaseDialogFragment() {
                             3 -> data["from"] = "checkin"
                             4 -> data["from"] = "withdraw"
                         }
-                        Analytics.trackEvent("reward_video_end_show", data)
+                        Analytics.logEvent("reward_video_end_show", data)
                         Log.d("RichOXManage", "reward.isSuccess()")
 
                         requestReward(reward, mainViewModel.rewardType, rewardAmount, value)
@@ -229,7 +228,7 @@ class VideoGetRewardedDialog : BaseDialogFragment() {
                     }
                 }
 
-            }, "Ingots", true
+            }, "Ingots", true, AdConfig.getGlobalRewardVideo()
         )
     }
 
@@ -248,7 +247,7 @@ class VideoGetRewardedDialog : BaseDialogFragment() {
         // The mission call waits until the fragment is resumed, for example after the interstitial
         // or ad screen returns.
         lifecycleScope.launchWhenResumed {
-            AdManager.loadInterstitial(requireActivity(), AdConfig.interstitialId, false)
+            AdManager.loadInterstitial(requireActivity(), AdConfig.getInterstitialId(), false)
             var doMission: RewardResult = when (rewardType) {
                 1 -> RichOXManager
                     .doMission("CircleRedUnclickS1", rewardAmount)
@@ -262,7 +261,7 @@ class VideoGetRewardedDialog : BaseDialogFragment() {
                 if (taskId.isNotEmpty()) {
                     val data = HashMap<String, String>()
                     data["from"] = taskId
-                    Analytics.trackEvent("task_get_success", data)
+                    Analytics.logEvent("task_get_success", data)
                     TodayInfoHelper.updateToadyInfo(6, taskId)
                 }
                 mainViewModel.updateReward(rewardAmount, 0.0, source, 0.0)
@@ -285,12 +284,12 @@ class VideoGetRewardedDialog : BaseDialogFragment() {
     fun requestReward(reward: RewardResult, rewardType: Int, rewardAmount: Double, value: Double) {
         Log.d("RichOXManage", "VideoGetRewardedDialog getReward pre")
         // Any loading indicator still showing is cleared before the mission request starts.
-        if (mainViewModel.loadingLiveData.value == true) {
-            mainViewModel.setLoading(false)
+        if (mainViewModel.isNoIgnoreProfitDialog()) {
+            mainViewModel.setNoIgnoreProfitDialog(false)
         }
         lifecycleScope.launch {
             Log.d("RichOXManage", "VideoGetRewardedDialog getReward")
-            mainViewModel.startTimer(45000L)
+            mainViewModel.startCountDown(45000L)
 
             var doMission: RewardResult = when (rewardType) {
                 1 -> RichOXManager.doMission("CircleRedClickS1", rewardAmount)
@@ -311,18 +310,16 @@ class VideoGetRewardedDialog : BaseDialogFragment() {
                 if (taskId.isNotEmpty()) {
                     val data = HashMap<String, String>()
                     data["from"] = taskId
-                    Analytics.trackEvent("task_get_success", data)
+                    Analytics.logEvent("task_get_success", data)
                     TodayInfoHelper.updateToadyInfo(6, taskId)
                 }
                 TodayInfoHelper.updateToadyInfo(4)
 
                 val data = HashMap<String, String>()
                 data["from"] = source.toString()
-                Analytics.trackEvent("video_round_all_success", data)
+                Analytics.logEvent("video_round_all_success", data)
 
-                // Unlike notifyAndDismiss, this path closes without calling the callback's
-                // onDismiss.
-                dismissAllowingStateLoss()
+                notifyAndDismiss()
 
             } else {
                 if (doMission.code == 5405 || doMission.code == 5406 || doMission.code == 5407) {
@@ -341,13 +338,11 @@ class VideoGetRewardedDialog : BaseDialogFragment() {
         // Loading waits for the resumed state. A successful load plays at once; a failed one only
         // shows a tip and leaves the dialog open.
         lifecycleScope.launchWhenResumed {
-            val realRewardAd = AdManager2
-            val loaded =
-                realRewardAd.loadRewardAwait(requireActivity())
+            val loaded = AdManager2.INSTANCE.loadRewardWithLoading(requireActivity())
             if (loaded) {
                 showRewardVideo()
             } else {
-                Tips.show("视频正在火速赶来，请稍后再试～")
+                ToastUtil.showToast("视频正在火速赶来，请稍后再试～")
             }
         }
     }
