@@ -15,6 +15,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.velvora.goat.model.DanmakuEntity;
 import com.hv.video.gg.R;
 
@@ -68,18 +72,18 @@ public final class DanmakuDrawer {
             //头像的宽高
             danmaku.avatarHeight = danmaku.avatarWidth = DensityUtil.dpToPx(context, 36);
             //头像
-            ImageLoader.with(context)
+            Glide.with(context)
                     .asBitmap()
                     .load(danmakuEntity.getAvatar())
                     .placeholder(R.drawable.default_head)
-                    .transform(new CircleTransform())
-                    .into(new ImageTarget<Bitmap>() {
+                    .transform(new CircleCrop())
+                    .into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) {
                         }
 
                         @Override
-                        public void onResourceReady(@NonNull Bitmap resource, @Nullable ImageTransition<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             danmaku.avatar = resource;
                         }
                     });

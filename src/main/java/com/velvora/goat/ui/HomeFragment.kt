@@ -31,13 +31,12 @@ import unnamed.AdManager
 import unnamed.Analytics
 import unnamed.AmountFormatter
 import unnamed.DanmakuDrawer
+import unnamed.DialogCallback
 import unnamed.DpHolder
-import unnamed.MissionResult
 import unnamed.PopController
 import unnamed.PrefsManager
 import unnamed.ProfitInfo
-import unnamed.RewardCallback
-import unnamed.StatsHelper
+import unnamed.RewardResult
 import unnamed.ToastUtil
 
 class HomeFragment : BaseFragment() {
@@ -49,7 +48,7 @@ class HomeFragment : BaseFragment() {
 
     private lateinit var viewModel: HomeViewModel
     private lateinit var mainViewModel: MainViewModel
-    private var newerTaskPending = false
+    private var newerTaskPending = true
     private var adController: DanmakuDrawer? = null
     private var dpWidget: IDPWidget? = null
     private var hongbaoText: TextView? = null
@@ -85,15 +84,15 @@ class HomeFragment : BaseFragment() {
     private val goldCoinViews = mutableListOf<View>()
 
     private fun initDpWidget() {
-        dpWidget = DpHolder.get()!!.widget
+        dpWidget = DpHolder.getInstance().widget
         if (dpWidget == null) {
             Log.d("RichOXManage", "HomeFragment initDrawWidget in")
-            DpHolder.get()!!.initWidget()
-            dpWidget = DpHolder.get()!!.widget
+            DpHolder.getInstance().initWidget()
+            dpWidget = DpHolder.getInstance().widget
         }
         val homeDPFragment = dpWidget?.fragment
         if (homeDPFragment != null) {
-            Analytics.trackEvent("home_page_show")
+            Analytics.logEvent("home_page_show")
             requireActivity().supportFragmentManager.beginTransaction()
                 .replace(R.id.fragment_view, homeDPFragment).commitAllowingStateLoss()
         }
@@ -106,7 +105,7 @@ class HomeFragment : BaseFragment() {
             bubbleAnimation?.setAnimation("main_bubble_get.json")
         }
         bubbleAnimation?.setRepeatCount(repeatCount)
-        bubbleAnimation?.q()
+        bubbleAnimation?.playAnimation()
     }
 
     fun playCoinOrCashAnimate(showThenAnimateView: ImageView, animationView: ImageView, list: List<View>){
@@ -193,8 +192,8 @@ class HomeFragment : BaseFragment() {
         viewModel = ViewModelProvider(requireActivity())[HomeViewModel::class.java]
         adController = DanmakuDrawer(context)
 
-        mainViewModel.startBubbleCountDown(45000)
-        viewModel.startGiftCountDown(180000)
+        mainViewModel.startBubbleCountDown(45000L)
+        viewModel.startGiftCountDown(180000L)
         AppUserInfoHelper.updateAppUserInfo(6)
     }
 
@@ -262,27 +261,27 @@ class HomeFragment : BaseFragment() {
             initDpWidget()
             bubbleIcon?.setOnClickListener{ view ->
                 Tracker.onClick(view)
-                StatsHelper.track("")
+                Analytics.logEvent("")
             }
             giftIcon?.setOnClickListener {
                 Tracker.onClick(it)
-                Analytics.trackEvent("video_ingot_packet_click")
-                GoldGetRewardedDialog.show(manager = childFragmentManager)
+                Analytics.logEvent("video_ingot_packet_click")
+                GoldGetRewardedDialog.show(fm = childFragmentManager)
             }
             hongbaoLayout?.setOnClickListener {
                 Tracker.onClick(it)
-                Analytics.trackEvent("video_redpacket_click")
+                Analytics.logEvent("video_redpacket_click")
                 WithdrawDialog.show(manager = childFragmentManager)
             }
             goldLayout?.setOnClickListener {
                 Tracker.onClick(it)
-                Analytics.trackEvent("video_ingot_click")
-                MainFragment.navigateToTab(this@HomeFragment, R.id.tab_withdraw)
+                Analytics.logEvent("video_ingot_click")
+                MainFragment.navigateToMainTab(this@HomeFragment, R.id.tab_withdraw)
             }
             danmuView?.prepare()
             adController?.addView(danmuView)
 
-            val popStatus = PrefsManager.instance().getBoolean("pop_show", true)
+            val popStatus = PrefsManager.getInstance().getBoolean("pop_show", true)
             if (popStatus) {
                 popIcon?.setImageResource(R.drawable.main_page_pop_select)
                 danmuParentView?.visibility = View.VISIBLE
@@ -293,7 +292,7 @@ class HomeFragment : BaseFragment() {
             }
             popIcon?.setOnClickListener {
                 Tracker.onClick(it)
-                val isShow = PrefsManager.instance().getBoolean("pop_show", true)
+                val isShow = PrefsManager.getInstance().getBoolean("pop_show", true)
                 if (isShow) {
                     popIcon?.setImageResource(R.drawable.main_page_pop_unselect)
                     danmuParentView?.visibility = View.GONE
@@ -304,7 +303,7 @@ class HomeFragment : BaseFragment() {
                     PopController.setVisible(true)
                     loadAd()
                 }
-                PrefsManager.instance().putBoolean("pop_show", !isShow)
+                PrefsManager.getInstance().putBoolean("pop_show", !isShow)
                 danmuView?.onPopSwitch(isShow)
             }
         }
@@ -314,7 +313,7 @@ class HomeFragment : BaseFragment() {
                 val hongbao: Double = viewModel.toHongbaoAmount(normalAssetStock?.assetAmount)
 
                 if (hongbao > 0.3 &&
-                    PrefsManager.instance().getBoolean("first_hongbao_withdraw", true)
+                    PrefsManager.getInstance().getBoolean("first_hongbao_withdraw", true)
                 ) {
                     hongbaoTipIcon?.visibility = View.VISIBLE
                 } else {
@@ -351,7 +350,7 @@ class HomeFragment : BaseFragment() {
                     viewModel.startGiftCountDown(120000L)
                 }
                 if (countDownData > 60 && countDownData <= 120) {
-                    Analytics.trackEvent("home_box_show")
+                    Analytics.logEvent("home_box_show")
                     if (giftIcon?.visibility == View.GONE) giftIcon?.visibility = View.VISIBLE
                     if (giftTimeText?.visibility == View.GONE) giftTimeText?.visibility =
                         View.VISIBLE
@@ -400,13 +399,13 @@ class HomeFragment : BaseFragment() {
                             bubbleTipIcon?.visibility = View.GONE
                             bubbleAnimation?.setOnClickListener(null)
 
-                            Analytics.trackEvent("video_round_red_click")
+                            Analytics.logEvent("video_round_red_click")
                             Log.d("RichOXManage", "HomeFragment canShowRewardDailog = false")
                             mainViewModel.setCanShowRewardDialog(false)
-                            VideoGetRewardedDialog.show(manager = childFragmentManager,
-                                type = 1, callback = object : RewardCallback {
-                                override fun onComplete() {
-                                    mainViewModel.startBubbleCountDown(45000)
+                            VideoGetRewardedDialog.showDialog(manager = childFragmentManager,
+                                from = 1, callback = object : DialogCallback {
+                                override fun onDismiss() {
+                                    mainViewModel.startBubbleCountDown(45000L)
                                 }
                             })
                         }
@@ -474,7 +473,7 @@ class HomeFragment : BaseFragment() {
             handleProfitDialog(it)
         }
 
-        AppUserInfoHelper.appUserInfoLiveData.observe(viewLifecycleOwner) {
+        AppUserInfoHelper.getAppUserInfo().observe(viewLifecycleOwner) {
             fun onAppUserInfoChanged(info: AccountInfo.AppUserInfo?) {
                 if(info != null && !info.has_new_redpack == true && newerTaskPending) {
                     newerTaskPending = false
@@ -500,9 +499,9 @@ class HomeFragment : BaseFragment() {
         lifecycleScope.launchWhenResumed {
             profitGoldLayout?.visibility = View.INVISIBLE
             AdLog.log("HomeFragment->[gold=" + gold + "]")
-            if (gold == 0.0 && AdManager.isInterstitialAdReady(AdConfig.homeAdId())) {
+            if (gold == 0.0 && AdManager.isInterstitialAdReady(AdConfig.getInterstitialId())) {
                 AdLog.log("HomeFragment->[AdUtils.showAd]")
-                AdManager.showInterstitial(requireActivity(), AdConfig.homeAdId())
+                AdManager.showInterstitial(requireActivity(), AdConfig.getInterstitialId())
             }
         }
     }
@@ -521,14 +520,14 @@ class HomeFragment : BaseFragment() {
 
     fun formatCountdown(millisecond: Int): String {
         val second = millisecond / 1000
-        val minutesStr = String.format("", second / 60 % 60)
-        val secondsStr = String.format("", second % 60)
+        val minutesStr = String.format("%02d", second / 60 % 60)
+        val secondsStr = String.format("%02d", second % 60)
         return "$minutesStr:$secondsStr"
     }
 
     private fun reportCircleRed(state: Int, duration: Double) {
         lifecycleScope.launchWhenResumed {
-            val result: MissionResult? = when (state) {
+            val result: RewardResult? = when (state) {
                 1 -> RichOXManager.doMission("CircleRedS1", duration)
                 2 -> RichOXManager.doMission("CircleRedS2", duration)
                 3 -> RichOXManager.doMission("CircleRedS3", duration)
@@ -556,7 +555,7 @@ class HomeFragment : BaseFragment() {
                 RichOXManager.doCustomRulesMissionSimple("NewerTask", true)
             if (result!!.isSuccess) {
                 AppUserInfoHelper.updateAppUserInfo(4)
-                NewHongbaoGetDialog.show(manager = childFragmentManager)
+                NewHongbaoGetDialog.Companion.showWithDefaults(NewHongbaoGetDialog.companion, null, childFragmentManager, 1, null)
             } else if (result.code == 5405
                 || result.code == 5406
                 || result.code == 5407
@@ -564,7 +563,7 @@ class HomeFragment : BaseFragment() {
                 AppUserInfoHelper.updateAppUserInfo(4)
             } else {
                 Log.d("RichOXManage", result.msg + ": ${result.code}")
-                ToastUtil.toast("")
+                ToastUtil.showToast("")
             }
         }
     }

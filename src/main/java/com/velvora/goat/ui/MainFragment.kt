@@ -22,8 +22,7 @@ import unnamed.AdManager
 import unnamed.AdManager2
 import unnamed.Analytics
 import unnamed.AppLogUtil
-import unnamed.ErrorLogger
-import unnamed.GoBackCallback
+import unnamed.DialogCallback
 import unnamed.PrefsManager
 import unnamed.UdeskChatManager
 import unnamed.ViewHelper
@@ -36,12 +35,12 @@ class MainFragment : BaseNavFragment() {
     private var checkedTabId = 0
 
     override fun setupView(view: View) {
-        ViewHelper.instance.setup(view)
+        ViewHelper.setup(view)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Analytics.onEvent("main_page_show")
+        Analytics.logEvent("main_page_show")
         viewModel =
             ViewModelProvider(requireActivity()).get(MainViewModel::class.java)
         viewModel.initData()
@@ -49,8 +48,8 @@ class MainFragment : BaseNavFragment() {
         checkedTabId = if (savedInstanceState == null) R.id.tab_video
         else savedInstanceState.getInt(CHECKED_TAB_ID)
         // 刷新广告数据
-        AdManager2.loadRewardVideo(requireActivity())
-        AdManager2.loadRewardVideo(requireActivity(), adUnitId = AdConfig.getIntervalGlobalRewardVideo())
+        AdManager2.INSTANCE.loadRewardVideo(requireActivity(), AdConfig.getGlobalRewardVideo())
+        AdManager2.INSTANCE.loadRewardVideo(requireActivity(), AdConfig.getIntervalGlobalRewardVideo())
         AdManager.loadInterstitial(
             requireActivity(),
             AdConfig.getInterstitialId(),
@@ -113,29 +112,29 @@ class MainFragment : BaseNavFragment() {
             }
         }
         lifecycleScope.launchWhenResumed {
-            viewModel.canShowRewardDailog.observe(viewLifecycleOwner) { canShow ->
+            viewModel.canShowRewardDialog.observe(viewLifecycleOwner) { canShow ->
                 if (canShow) {
                     // Delays the reward check by 10000 ms (10 s) after the flag turns true.
                     binding!!.root.postDelayed({ checkAndShowReward() }, 10000)
                 }
             }
             //设置红点
-            TodayInfoHelper.currentTodayInfo.observe(viewLifecycleOwner) { info ->
+            TodayInfoHelper.getCurrentTodayInfo().observe(viewLifecycleOwner) { info ->
                 updateTaskBadge(info)
             }
         }
     }
 
     private fun checkAndShowReward() {
-        Log.d("MainViewModel", "canShowRewardDailog = ${viewModel.canShowRewardDailog.value}")
+        Log.d("MainViewModel", "canShowRewardDailog = ${viewModel.canShowRewardDialog.value}")
         lifecycleScope.launchWhenResumed {
-            Log.d("RichOXManage", "launchWhenResumed canShowRewardDailog = ${viewModel.canShowRewardDailog.value}  noIgnoreProfitDailog = ${viewModel.noIgnoreProfitDailog}")
+            Log.d("RichOXManage", "launchWhenResumed canShowRewardDailog = ${viewModel.canShowRewardDialog.value}  noIgnoreProfitDailog = ${viewModel.isNoIgnoreProfitDialog()}")
             // Re-read when resumed, since the value may have turned false during the 10 s delay or
             // while paused.
-            if (viewModel.canShowRewardDailog.value!!) {
-                val gotoDialogLauncher = VideoGetRewardedDialog.launcher
+            if (viewModel.canShowRewardDialog.value!!) {
+                val gotoDialogLauncher = VideoGetRewardedDialog.Launcher
                 if (!gotoDialogLauncher.isDialogShowing()) {
-                    if (viewModel.noIgnoreProfitDailog) {
+                    if (viewModel.isNoIgnoreProfitDialog()) {
                         // Maps the current tab to the flow index passed to the dialog: video 1,
                         // task 2, check 3, anything else 4.
                         val tabIndex = when {
@@ -153,18 +152,18 @@ class MainFragment : BaseNavFragment() {
                         Log.d("RichOXManage", "MainViewModel countDown show")
                         val childFragmentManager = childFragmentManager
                         gotoDialogLauncher.showDialog(
-                            fragmentManager = childFragmentManager, isFlow = tabIndex,
-                            gotoBack = object : GoBackCallback {
-                                override fun onGoBack() {
+                            manager = childFragmentManager, from = tabIndex,
+                            callback = object : DialogCallback {
+                                override fun onDismiss() {
                                     // Restarts the 45000 ms (45 s) countdown once the dialog is
                                     // dismissed through its back callback.
-                                    viewModel.startCountDown(45000)
+                                    viewModel.startCountDown(45000L)
                                 }
                             })
                     } else {
                         Log.d("RichOXManage", "MainViewModel countDown only")
                         viewModel.updateCountDownOnly(true)
-                        viewModel.startCountDown(45000)
+                        viewModel.startCountDown(45000L)
                     }
                 }
             }
@@ -310,7 +309,7 @@ class MainFragment : BaseNavFragment() {
                         }
                     }
                 } catch (e: Exception) {
-                    ErrorLogger.log(Log.getStackTraceString(e))
+                    AppLogUtil.e(Log.getStackTraceString(e))
                 }
             } else {
                 pendingTabId = checkId

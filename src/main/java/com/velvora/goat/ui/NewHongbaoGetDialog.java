@@ -16,7 +16,7 @@ import com.bytedance.applog.tracker.Tracker;
 import com.hv.video.gg.R;
 
 import unnamed.Analytics;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.PrefsManager;
 
 /**
@@ -31,17 +31,17 @@ public final class NewHongbaoGetDialog extends BaseDialogFragment {
     public int gravity = Gravity.CENTER;
 
     @Override
-    public int getDialogGravity() {
+    public int getGravity() {
         return gravity;
     }
 
     @Override
-    public int getDialogHeight() {
+    public int getHeight() {
         return height;
     }
 
     @Override
-    public int getDialogWidth() {
+    public int getWidth() {
         return width;
     }
 
@@ -61,7 +61,7 @@ public final class NewHongbaoGetDialog extends BaseDialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Logged on every view creation, including recreation after a configuration change.
-        Analytics.logEventWithDefaults(Analytics.INSTANCE, "withdraw_0_3_user", null, 2, null);
+        Analytics.INSTANCE.logEvent("withdraw_0_3_user", null);
         Dialog dialog = this.getDialog();
         if (dialog != null) {
             // No close icon is wired and back or outside touches are blocked, so ivWithdraw is the
@@ -86,7 +86,7 @@ public final class NewHongbaoGetDialog extends BaseDialogFragment {
         // Persisted on every tap, so the flag stays true after the first one.
         PrefsManager.getInstance().putBoolean("has_guide_withdraw", true);
         // The tab switch is requested while the dialog is still attached. Dismissal comes last.
-        MainFragment.companion.selectTab(dialog, R.id.tab_withdraw);
+        MainFragment.Companion.navigateToMainTab(dialog, R.id.tab_withdraw);
         dialog.dismissAllowingStateLoss();
     }
 

@@ -28,13 +28,13 @@ import unnamed.AdCallback
 import unnamed.AdConfig
 import unnamed.AdLog
 import unnamed.AdManager
+import unnamed.AdManager2
 import unnamed.Analytics
 import unnamed.AmountFormatter
 import unnamed.AppLogUtil
-import unnamed.RewardAdManager
 import unnamed.RewardResult
 import unnamed.ToastUtil
-import unnamed.WindowInsetsHelper
+import unnamed.ViewHelper
 
 class WelfarePageFragment : BaseFragment() {
 
@@ -51,11 +51,11 @@ class WelfarePageFragment : BaseFragment() {
         // toast.
         lifecycleScope.launchWhenResumed {
             val context = requireActivity()
-            val b = RewardAdManager.loadRewardAwait(context)
+            val b = AdManager2.INSTANCE.loadRewardWithLoading(context)
             if (b) {
                 showRewardVideo()
             } else {
-                ToastUtil.show("视频正在火速赶来，请稍后再试～")
+                ToastUtil.showToast("视频正在火速赶来，请稍后再试～")
             }
         }
     }
@@ -70,8 +70,8 @@ class WelfarePageFragment : BaseFragment() {
         // Scoped to the activity, so this instance is shared with the activity's other fragments.
         // taskViewModel is scoped to this fragment.
         mainViewModel = ViewModelProvider(requireActivity()).get(MainViewModel::class.java)
-        if (RewardAdManager.isEnabled()) {
-            RewardAdManager.initRewardVideo(requireActivity())
+        if (AdManager2.INSTANCE.isAdEnabled()) {
+            AdManager2.INSTANCE.loadRewardVideo(requireActivity(), AdConfig.getGlobalRewardVideo())
         }
     }
 
@@ -100,7 +100,7 @@ class WelfarePageFragment : BaseFragment() {
         // viewLifecycleOwner, so they stop when the view is destroyed.
         val binding = binding!!
 
-        WindowInsetsHelper.applyPadding(binding.root)
+        ViewHelper.applyInsets(binding.root)
 
         TodayInfoHelper.getCurrentTodayInfo().observe(viewLifecycleOwner) { todayInfo ->
             if (todayInfo != null) {
@@ -129,7 +129,7 @@ class WelfarePageFragment : BaseFragment() {
                         } while (i < size)
                     }
                 } else {
-                    mainViewModel.getTaskItems()
+                    mainViewModel.taskList
                         .observe(viewLifecycleOwner) { list ->
                             if (list != null && !list.isNullOrEmpty()) {
                                 for (taskAppItem in list) {
@@ -144,14 +144,12 @@ class WelfarePageFragment : BaseFragment() {
         binding.layoutIngot.setOnClickListener {
             Tracker.onClick(it)
             Analytics.logEvent("video_ingot_click")
-            MainFragment.switchToTab(this@WelfarePageFragment, R.id.tab_withdraw)
+            MainFragment.navigateToMainTab(this@WelfarePageFragment, R.id.tab_withdraw)
         }
         binding.layoutRedPacket.setOnClickListener {
             Tracker.onClick(it)
             Analytics.logEvent("video_redpacket_click")
-            WithdrawDialog.launcher.show(
-                fragmentManager = childFragmentManager
-            )
+            WithdrawDialog.show(manager = childFragmentManager)
         }
 
         binding.layoutWatchVideo.setOnClickListener {
@@ -160,14 +158,14 @@ class WelfarePageFragment : BaseFragment() {
             // Another video is offered at most once per minute after the last reward
             if (lastRewardTime > 0 && System.currentTimeMillis() - lastRewardTime < 1 * 60 * 1000) {
                 Analytics.logEvent("task_video_click_wait")
-                ToastUtil.show("视频正在火速赶来，请1min之后再试")
+                ToastUtil.showToast("视频正在火速赶来，请1min之后再试")
                 return@setOnClickListener
             }
             todayInfo?.let {
                 if (it.look_video < 20) {
                     requestVideoReward()
                 } else {
-                    ToastUtil.show("今日观看视频已达上线，请明天再来～")
+                    ToastUtil.showToast("今日观看视频已达上线，请明天再来～")
                 }
             }
         }
@@ -181,14 +179,14 @@ class WelfarePageFragment : BaseFragment() {
             binding.tvGold?.text = formatAmount(it?.assetAmount)
         }
 
-        mainViewModel.rewardInfo().observe(viewLifecycleOwner) {
+        mainViewModel.profitDialog().observe(viewLifecycleOwner) {
             lifecycleScope.launchWhenResumed {
                 // Only rewards with from == 2 are handled here. Clearing the open flag first means
                 // the same value, if delivered again (LiveData replays its latest value to a new
                 // observer), does not replay the animation.
-                if (it != null && it.from == 2 && mainViewModel.isRewardOpen()) {
-                    mainViewModel.setRewardOpen(false)
-                    mainViewModel.setRewardLoading(true)
+                if (it != null && it.from == 2 && mainViewModel.canShowProfitDialog()) {
+                    mainViewModel.setCanShowProfitDialog(false)
+                    mainViewModel.setNoIgnoreProfitDialog(true)
                     // The field is read again rather than the captured local, because this
                     // coroutine follows the fragment lifecycle and may run after the view is
                     // destroyed, when the field is null.
@@ -253,7 +251,7 @@ class WelfarePageFragment : BaseFragment() {
             subView.findViewById<TextView>(R.id.tv_bt).text = getString(R.string.finish_reward)
             subView.findViewById<TextView>(R.id.tv_bt).setTextColor(Color.parseColor("#F6E4E4"))
         } else if (now >= item.num) {
-            Analytics.trackEvent("task_complete", HashMap<String, String>().also {
+            Analytics.logEvent("task_complete", HashMap<String, String>().also {
                 it.put("from", item.id)
             })
             subView.findViewById<TextView>(R.id.tv_bt).setBackgroundResource(R.drawable.bg_item_bt_red)
@@ -302,7 +300,7 @@ class WelfarePageFragment : BaseFragment() {
             subView.findViewById<TextView>(R.id.tv_bt).text = getString(R.string.finish_reward)
             subView.findViewById<TextView>(R.id.tv_bt).setTextColor(Color.parseColor("#F6E4E4"))
         } else if (now >= item.num) {
-            Analytics.trackEvent("task_complete", HashMap<String, String>().also {
+            Analytics.logEvent("task_complete", HashMap<String, String>().also {
                 it.put("from", item.id)
             })
             subView.findViewById<TextView>(R.id.tv_bt).setBackgroundResource(R.drawable.bg_item_bt_red)
@@ -437,11 +435,11 @@ class WelfarePageFragment : BaseFragment() {
             AdLog.log("WelfarePageFragment->[gold=${gold}]")
             // An interstitial follows only a single-reward animation with no gold (the red-packet
             // case), and only if one is already loaded.
-            if (gold == 0.0 && AdManager.isInterstitialAdReady(AdConfig.interstitialId())) {
+            if (gold == 0.0 && AdManager.isInterstitialAdReady(AdConfig.getInterstitialId())) {
                 AdLog.log("WelfarePageFragment->[AdUtils.showAd]")
                 AdManager.showInterstitial(
                     requireActivity(),
-                    AdConfig.interstitialId()
+                    AdConfig.getInterstitialId()
                 )
             }
         }
@@ -496,7 +494,7 @@ class WelfarePageFragment : BaseFragment() {
             if (!todayInfo!!.has_get_task.isNullOrEmpty() && todayInfo!!.has_get_task.length > 0
                 && todayInfo!!.has_get_task.contains(item.id)
             ) {
-                MainFragment.switchToTab(this@WelfarePageFragment, R.id.tab_video)
+                MainFragment.navigateToMainTab(this@WelfarePageFragment, R.id.tab_video)
                 return
             }
 
@@ -506,16 +504,16 @@ class WelfarePageFragment : BaseFragment() {
             // The button is disabled and its listener removed before the dialog opens, so a second
             // tap on this row cannot start another claim.
             subView.findViewById<TextView>(R.id.tv_bt).setOnClickListener(null)
-            Analytics.trackEvent("task_get_click", HashMap<String, String>().also {
+            Analytics.logEvent("task_get_click", HashMap<String, String>().also {
                 it.put("from", item.id)
             })
-            VideoGetRewardedDialog.launcher.showDialog(
-                fragmentManager = childFragmentManager,
-                type = 2,
-                taskId = item.id
+            VideoGetRewardedDialog.showDialog(
+                manager = childFragmentManager,
+                from = 2,
+                task_id = item.id
             )
         } else {
-            MainFragment.switchToTab(this@WelfarePageFragment, R.id.tab_video)
+            MainFragment.navigateToMainTab(this@WelfarePageFragment, R.id.tab_video)
         }
     }
 
@@ -524,7 +522,7 @@ class WelfarePageFragment : BaseFragment() {
             if (!todayInfo!!.has_get_task.isNullOrEmpty() && todayInfo!!.has_get_task.length > 0
                 && todayInfo!!.has_get_task.contains(item.id)
             ) {
-                MainFragment.switchToTab(this@WelfarePageFragment, R.id.tab_video)
+                MainFragment.navigateToMainTab(this@WelfarePageFragment, R.id.tab_video)
                 return
             }
 
@@ -532,26 +530,26 @@ class WelfarePageFragment : BaseFragment() {
             subView.findViewById<TextView>(R.id.tv_bt).text = getString(R.string.finish_reward)
             subView.findViewById<TextView>(R.id.tv_bt).setTextColor(Color.parseColor("#F6E4E4"))
             subView.findViewById<TextView>(R.id.tv_bt).setOnClickListener(null)
-            Analytics.trackEvent("task_get_click", HashMap<String, String>().also {
+            Analytics.logEvent("task_get_click", HashMap<String, String>().also {
                 it.put("from", item.id)
             })
-            VideoGetRewardedDialog.launcher.showDialog(
-                fragmentManager = childFragmentManager,
-                type = 2,
-                taskId = item.id
+            VideoGetRewardedDialog.showDialog(
+                manager = childFragmentManager,
+                from = 2,
+                task_id = item.id
             )
         } else {
-            MainFragment.switchToTab(this@WelfarePageFragment, R.id.tab_video)
+            MainFragment.navigateToMainTab(this@WelfarePageFragment, R.id.tab_video)
         }
     }
 
     private fun requestVideoReward() {
         // When rewarded video is disabled, the tap does nothing and shows no message.
-        if (!RewardAdManager.isEnabled()) {
+        if (!AdManager2.INSTANCE.isAdEnabled()) {
             return
         }
         // A ready ad plays at once; otherwise it is loaded first and played on success.
-        if (RewardAdManager.isRewardReady(requireContext())) {
+        if (AdManager2.INSTANCE.isRewardReady(requireContext(), AdConfig.getGlobalRewardVideo())) {
             showRewardVideo()
         } else {
             loadRewardedVideo()
@@ -559,11 +557,11 @@ class WelfarePageFragment : BaseFragment() {
     }
 
     private fun showRewardVideo() {
-        RewardAdManager.playRewardVideo(
+        AdManager2.INSTANCE.playRewardVideo(
             requireActivity(),
             object : AdCallback {
                 override fun onAdShown(lineItem: ILineItem?) {
-                    Analytics.trackEvent("reward_video_show", HashMap<String, String>().also {
+                    Analytics.logEvent("reward_video_show", HashMap<String, String>().also {
                         it.put("from", "task_video")
                     })
                 }
@@ -571,9 +569,9 @@ class WelfarePageFragment : BaseFragment() {
                 override fun onAdClosed(lineItem: ILineItem?, impression: Boolean) {
                 }
 
-                override fun onRewardResult(reward: RewardResult, temp: Double) {
+                override fun onReward(reward: RewardResult, temp: Double) {
                     if (reward.isSuccess) {
-                        Analytics.trackEvent("reward_video_end_show", HashMap<String, String>().also {
+                        Analytics.logEvent("reward_video_end_show", HashMap<String, String>().also {
                             it.put("from", "task_video")
                         })
                         grantReward(reward, temp)
@@ -582,24 +580,25 @@ class WelfarePageFragment : BaseFragment() {
             },
             "Ingots",
             true,
+            AdConfig.getGlobalRewardVideo()
         )
     }
 
     private fun grantReward(reward: RewardResult, temp: Double) {
         // The loading flag set when the reward animation began is cleared as soon as a reward
         // result arrives.
-        if (mainViewModel.rewardLoading().value == true) {
-            mainViewModel.setRewardLoading(false)
+        if (mainViewModel.isNoIgnoreProfitDialog()) {
+            mainViewModel.setNoIgnoreProfitDialog(false)
         }
         lifecycleScope.launchWhenResumed {
             // The countdown, today-info update and submission run only once resumed.
             // lastRewardTime is stamped even when result is null, so every successful reward
             // starts the one-minute wait.
-            mainViewModel.startCountdown(45000L)
+            mainViewModel.startCountDown(45000L)
             if (reward.result != null) {
                 TodayInfoHelper.updateToadyInfo(1)
                 val deltaAmount = reward.result!!.deltaAmount
-                mainViewModel.submitRewardAmounts(0.0, deltaAmount, 2, temp)
+                mainViewModel.updateReward(0.0, deltaAmount, 2, temp)
             }
             lastRewardTime = System.currentTimeMillis()
         }

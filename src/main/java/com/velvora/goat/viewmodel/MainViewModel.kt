@@ -34,9 +34,9 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
     /** The stage (1-3) of the bubble's reward, and the red packet it pays with and without a video. */
     var rewardType = 1
         private set
-    var rewardAmount = 0.0
+    var rewardAmount = REWARD_PER_STAGE
         private set
-    var rewardCount = 0
+    var rewardCount = (REWARD_PER_STAGE / 10).toInt()
         private set
 
     private val taskListData = MutableLiveData<List<TaskAppItem>?>()

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told when a danmaku is tapped. */
+public interface OnDanmakuClickListener {
+    void onClick(DanmakuItem danmaku);
+}
