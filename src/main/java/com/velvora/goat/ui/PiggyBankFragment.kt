@@ -21,12 +21,12 @@ import kotlinx.coroutines.launch
 import unnamed.AdConfig
 import unnamed.AdManager
 import unnamed.Analytics
-import unnamed.AppContext
+import unnamed.AccountManager
+import unnamed.AppContextHolder
 import unnamed.AppLogUtil
 import unnamed.LoginFromHelper
-import unnamed.StatusBarUtil
 import unnamed.ToastUtil
-import unnamed.WPPRepository
+import unnamed.ViewHelper
 import we.studio.embed.EmbedSDK
 
 class PiggyBankFragment : BaseNavFragment() {
@@ -46,8 +46,8 @@ class PiggyBankFragment : BaseNavFragment() {
     }
 
     override fun setupView(view: View) {
-        StatusBarUtil.fitHeader(binding!!.vHeadBg)
-        StatusBarUtil.fitView(view)
+        ViewHelper.setup(binding!!.vHeadBg)
+        ViewHelper.applyInsets(view)
     }
 
     override fun onDestroyView() {
@@ -58,29 +58,29 @@ class PiggyBankFragment : BaseNavFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         Analytics.logEvent("activity_details_show")
-        AdManager.loadInterstitial(requireActivity(), AdConfig.interstitialId(), false)
+        AdManager.loadInterstitial(requireActivity(), AdConfig.getInterstitialId(), false)
         with(binding!!) {
             btnBack.setOnClickListener {
-                if (AdManager.isInterstitialReady(AdConfig.interstitialId())) {
-                    AdManager.showInterstitial(requireActivity(), AdConfig.interstitialId())
+                if (AdManager.isInterstitialAdReady(AdConfig.getInterstitialId())) {
+                    AdManager.showInterstitial(requireActivity(), AdConfig.getInterstitialId())
                 }
                 findNavController().popBackStack()
             }
             tvTitle?.text = Html.fromHtml(String.format(getString(R.string.piggy_title_1)))
             btnDailyTask.setOnClickListener {
                 Analytics.logEvent("activity_details_daily_task_click")
-                MainFragment.switchTab(this@PiggyBankFragment, R.id.tab_task)
+                MainFragment.navigateToMainTab(this@PiggyBankFragment, R.id.tab_task)
             }
             btnAllIn.setOnClickListener {
                 Analytics.logEvent("activity_details_allin_click")
-                MainFragment.switchTab(this@PiggyBankFragment, R.id.tab_video)
+                MainFragment.navigateToMainTab(this@PiggyBankFragment, R.id.tab_video)
             }
             btnIngot.setOnClickListener {
                 Analytics.logEvent("activity_details_ingot_click")
-                MainFragment.switchTab(this@PiggyBankFragment, R.id.tab_task)
+                MainFragment.navigateToMainTab(this@PiggyBankFragment, R.id.tab_task)
             }
             try {
-                AdManager.showNative(
+                AdManager.loadNativeCard(
                     requireActivity(),
                     AdConfig.nativeId(),
                     2,
@@ -106,13 +106,13 @@ class PiggyBankFragment : BaseNavFragment() {
                     if (mammon_num >= 5) {
                         binding?.tvWithdraw?.setBackgroundResource(R.drawable.bg_piggy_bt_3)
                         binding?.tvWithdraw?.text = getString(R.string.piggy_tomorrow_bt)
-                        binding?.tvWithdraw?.setTextColor(Color.parseColor(""))
+                        binding?.tvWithdraw?.setTextColor(Color.parseColor("#666666"))
                     } else {
                         binding?.tvWithdraw?.setBackgroundResource(R.drawable.bg_piggy_bt_2)
                         binding?.tvWithdraw?.text = getString(R.string.piggy_mammon_num, mammon_num)
-                        binding?.tvWithdraw?.setTextColor(Color.parseColor(""))
+                        binding?.tvWithdraw?.setTextColor(Color.parseColor("#9A531F"))
                         binding?.tvWithdraw?.setOnClickListener {
-                            MainFragment.switchTab(this@PiggyBankFragment, R.id.tab_video)
+                            MainFragment.navigateToMainTab(this@PiggyBankFragment, R.id.tab_video)
                         }
                     }
                 }
@@ -155,7 +155,7 @@ class PiggyBankFragment : BaseNavFragment() {
 
 
     private fun withdrawCoin(taskId: String?) {
-        if (!WPPRepository.isLogin()) {
+        if (!AccountManager.isLoggedIn()) {
             LoginFromHelper.setFrom("")
             LoginWechatDialogFragment.show(
                 parentFragmentManager, 1, {
@@ -178,34 +178,35 @@ class PiggyBankFragment : BaseNavFragment() {
                 rewardAmount = 0.5
             }
             Log.d("RichOXManage", "taskId $taskId" + "rewardAmount" + rewardAmount)
-            Analytics.logEventWithParams(
+            Analytics.logEvent(
                 "withdraw_apply_success",
                 mutableMapOf("from" to "piggy").also {
                     it["num"] = "$rewardAmount"
                 }
             )
-            val result = RichOXManager.instance.requestWXWithdrawById(taskId)
-            if (result.success == false) {
-                AppLogUtil.logEvent("withdraw_failed", "code", "${result.code}")
-                Analytics.logEventWithParams(
+            val result = RichOXManager.requestWXWithdrawById(taskId)
+            if (!result.isSuccess) {
+                AppLogUtil.i("withdraw_failed", "code ${result.code}")
+                Analytics.logEvent(
                     "withdraw_failed",
                     mutableMapOf("from" to "piggy").also { it["reason"] = "${result.code}" })
             } else {
-                Analytics.logEventWithParams(
+                Analytics.logEvent(
                     "withdraw_success",
                     mutableMapOf("num" to "$rewardAmount", "from" to "piggy")
                 )
                 EmbedSDK.reportWithDraw(
-                    AppContext.get(),
+                    AppContextHolder.get(),
                     taskId,
                     rewardAmount
                 )
                 TodayInfoHelper.updateToadyInfo(8)
                 Analytics.logEvent("activity_withdraw_success")
                 lifecycleScope.launchWhenResumed {
-                    WithdrawPiggyOkDailogFragment.show(
+                    WithdrawPiggyOkDailogFragment.Companion().show(
                         childFragmentManager,
-                        money = "${rewardAmount}"
+                        "WithdrawOkDailogFragment_default_tag",
+                        "${rewardAmount}"
                     )
                 }
             }
