@@ -108,6 +108,7 @@ object Screens {
 
     /** Lets the rewarded video that the app asked for play to its end. */
     fun watchAd() {
+        waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
         TestSupport.startNextActivity(activity)
     }
 }
@@ -236,9 +237,13 @@ class MainScreenTest {
         waitUntil { Screens.shown<VideoGetRewardedDialog>(main) != null }
         val waited = SystemClock.uptimeMillis() - flagged
         assertTrue("$waited", waited in 9_900..10_100)
-        // Going back through "only reward" starts the countdown again.
+        // Every 4th "only reward" (ad_interval_num) plays the video; the dialog's end starts the countdown again.
+        PrefsManager.getInstance().putLong("click_only_reward_main", 3L)
+        val before = Screens.hongbao()
         Screens.click(Screens.shown<VideoGetRewardedDialog>(main)!!, R.id.cancelText)
-        waitUntil { Screens.shown<VideoGetRewardedDialog>(main) == null && viewModel.canShowRewardDialog.value == false }
+        Screens.watchAd()
+        waitUntil { Screens.hongbao() == before + viewModel.rewardAmount && Screens.shown<VideoGetRewardedDialog>(main) == null }
+        assertEquals(false, viewModel.canShowRewardDialog.value)
     }
 
     @Test
