@@ -184,6 +184,9 @@ class MainScreenTest {
         assertEquals("+3000", Screens.text(dialog, R.id.rewardAmountText))
         Screens.click(dialog, R.id.cancelText)
         waitUntil { Screens.hongbao() == before + 300 && Screens.shown<VideoGetRewardedDialog>(home) == null }
+        // The red packet flies into the header, then an interstitial shows.
+        assertEquals("+300", Screens.text(home, R.id.tv_profit))
+        waitUntil { shadowOf(Screens.activity).peekNextStartedActivity()?.component?.className?.endsWith("AdActivity") == true }
         // The bubble starts again.
         waitUntil { Screens.text(home, R.id.tvProgress) == "0/3" }
     }

@@ -63,6 +63,7 @@ class TaskAndCheckTest {
         assertEquals(35, task.requireView().findViewById<ProgressBar>(R.id.progressVideo).progress)
         assertEquals("7/20", Screens.text(task, R.id.tvVideoProgress))
         assertEquals("0.30元", Screens.text(task, R.id.tvHongbao))
+        waitUntil { task.requireView().findViewById<ViewGroup>(R.id.adContainer).childCount > 0 }
         // A task not reached yet sends the user to the video tab.
         rows(list)[0].findViewById<View>(R.id.tv_bt).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -85,6 +86,7 @@ class TaskAndCheckTest {
         Screens.watchAd()
         waitUntil { Screens.hongbao() == before + 1000 && Screens.today()!!.has_get_task.split(",").contains("2") }
         waitUntil { Screens.shown<VideoGetRewardedDialog>(task) == null && row(rows(list)[1], R.id.tv_bt) == "已领取" }
+        assertEquals("+1000" to "+300", Screens.text(task, R.id.tvProfitHongbao) to Screens.text(task, R.id.tvProfitGold))
     }
 
     @Test
