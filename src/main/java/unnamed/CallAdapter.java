@@ -6,9 +6,12 @@ import java.lang.reflect.Type;
 
 import javax.annotation.Nullable;
 
-public interface CallAdapter<R, T>
+import retrofit2.Call;
+import retrofit2.Retrofit;
+
+public interface CallAdapter<R, T> extends retrofit2.CallAdapter<R, T>
 {
-    abstract class Factory {
+    abstract class Factory extends retrofit2.CallAdapter.Factory {
         /**
          * Returns null when this factory cannot adapt the given return type.
          */
@@ -16,18 +19,24 @@ public interface CallAdapter<R, T>
         CallAdapter<?,?> get (Type type, Annotation[] annotations, Retrofit retrofit);
 
         /**
-         * Both helpers delegate to RetrofitUtils.
+         * Both helpers delegate to Retrofit's own factory.
          */
         public static Class<?> getRawType (Type type) {
-            return RetrofitUtils.getRawType(type);
+            return retrofit2.CallAdapter.Factory.getRawType(type);
         }
 
         public static Type getParameterUpperBound (int index, ParameterizedType type) {
-            return RetrofitUtils.getParameterUpperBound(index, type);
+            return retrofit2.CallAdapter.Factory.getParameterUpperBound(index, type);
         }
     }
 
     Type getResponseType();
+
+    // Retrofit asks for the response type under this name
+    @Override
+    default Type responseType() {
+        return getResponseType();
+    }
 
     T adapt (Call<R> call);
 }

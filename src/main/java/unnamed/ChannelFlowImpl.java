@@ -1,5 +1,17 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.internal.ChannelFlow;
+import kotlinx.coroutines.flow.internal.ChannelFlowOperator;
+
 /**
  * Passes the upstream flow straight to the collector; the context, capacity and overflow settings
  * are kept by the superclass.
@@ -25,6 +37,6 @@ public final class ChannelFlowImpl<T> extends ChannelFlowOperator<T, T> {
     public Object flowCollect(FlowCollector<? super T> flowCollector, Continuation<? super Unit> continuation) {
         Object collect = this.flow.collect(flowCollector, continuation);
         // Returns the suspension marker while collect is suspended; any other result becomes Unit.
-        return collect == CoroutineIntrinsicsKt.getCOROUTINE_SUSPENDED() ? collect : Unit.INSTANCE;
+        return collect == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? collect : Unit.INSTANCE;
     }
 }

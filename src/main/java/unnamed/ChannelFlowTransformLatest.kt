@@ -1,3 +1,5 @@
+@file:Suppress("EXPOSED_SUPER_CLASS")
+
 package unnamed
 
 import kotlinx.coroutines.*

@@ -23,7 +23,7 @@ internal class CoroutineId(
      */
     override fun equals(other: Any?): Boolean = id == (other as? CoroutineId)?.id
 
-    override fun hashCode(): Int = Long.hashCode(id)
+    override fun hashCode(): Int = id.hashCode()
 
     override fun restoreThreadContext(context: CoroutineContext, oldState: String) {
         Thread.currentThread().name = oldState

@@ -44,7 +44,7 @@ public class DeviceInfo {
     public final static String sha256Algorithm = StringDecoder.decode("");
     public static boolean enabledA = true;
     public static String defaultValue = "";
-    public final static String fallbackUserAgent = System.getProperty(StringDecoder.decode(""));
+    public final static String fallbackUserAgent = System.getProperties().getProperty(StringDecoder.decode(""));
     public static HashMap<String, ArrayList<String>> signatureCache = new HashMap<>();
     public static String carrierName;
     public static Boolean rootState;
@@ -158,7 +158,7 @@ public class DeviceInfo {
 
     public static String getNetworkOperator(Context context) {
         if (carrierName == null) {
-            TelephonyManager manager = (TelephonyManager) context.getSystemService(StringDecoder.decode(""));
+            TelephonyManager manager = context.getSystemService(TelephonyManager.class);
             carrierName = manager.getNetworkOperator()
                     + manager.getNetworkOperatorName();
         }
@@ -214,7 +214,7 @@ public class DeviceInfo {
 
     public static boolean hasSensors(Context context) {
         if (sensorState == null) {
-            SensorManager manager = (SensorManager) context.getSystemService(StringDecoder.decode(""));
+            SensorManager manager = context.getSystemService(SensorManager.class);
             List<Sensor> sensorList = manager.getSensorList(Sensor.TYPE_LIGHT);
             sensorState = sensorList != null && sensorList.size() > 0;
         }
@@ -271,7 +271,7 @@ public class DeviceInfo {
 
     public static boolean isRooted() {
         if (rootState == null) {
-            rootState = RootChecker2.checkRoot();
+            rootState = RootChecker.isRooted();
         }
         return rootState;
     }
@@ -282,9 +282,9 @@ public class DeviceInfo {
         String host = null;
         int port = -1;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            host = System.getProperty(StringDecoder.decode(""));
-            String portStr = System.getProperty(StringDecoder.decode(""));
-            port = Integer.parseInt((portStr != null ? portStr : StringDecoder.decode("")));
+            host = System.getProperties().getProperty(StringDecoder.decode(""));
+            String portStr = System.getProperties().getProperty(StringDecoder.decode(""));
+            port = Integer.parseInt((portStr != null ? portStr : "-1"));
         } else {
             host = Proxy.getHost(context);
             port = Proxy.getPort(context);

@@ -100,6 +100,11 @@ public abstract class DiskImageCache implements ImageCache {
 
     @Override
     public void clear() {
-        
+        File[] files = cacheDir.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                f.delete();
+            }
+        }
     }
 }

@@ -2,12 +2,37 @@ package unnamed;
 
 import java.io.Closeable;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.zip.ZipFile;
 
 /**
  * Utilities for io operation.
  */
 public final class IoUtils {
+    /** Told of the bytes copied so far; returning false stops the copy. */
+    public interface CopyListener {
+        boolean onBytesCopied(int current, int total);
+    }
+
+    /**
+     * Copies 'is' into 'os' in chunks of 'bufferSize' bytes; false when the listener stopped it.
+     */
+    public static boolean copyStream(InputStream is, OutputStream os, CopyListener listener, int bufferSize) throws IOException {
+        int total = is.available();
+        int current = 0;
+        byte[] buffer = new byte[bufferSize];
+        for (int n; (n = is.read(buffer)) != -1; ) {
+            os.write(buffer, 0, n);
+            current += n;
+            if (listener != null && !listener.onBytesCopied(current, total)) {
+                return false;
+            }
+        }
+        os.flush();
+        return true;
+    }
+
     /**
      * Closes 'closeable', ignoring any exceptions. Does nothing
      * if 'closeable' is null.

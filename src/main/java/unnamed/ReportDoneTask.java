@@ -2,6 +2,8 @@ package unnamed;
 
 import com.bytedance.ug.product.luckycat.impl.config.LuckyCatToBConfigManager;
 
+import kotlin.collections.CollectionsKt;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -44,7 +46,7 @@ public final class ReportDoneTask implements Runnable {
                                     rewardSteps = null;
                                 }
                                 if (rewardSteps != null) {
-                                    TaskStep taskStep = (TaskStep) CollectionsKt___CollectionsKt.K(TaskProgressManager.INSTANCE.parseStepArray(rewardSteps));
+                                    TaskStep taskStep = (TaskStep) CollectionsKt.firstOrNull(TaskProgressManager.INSTANCE.parseStepArray(rewardSteps));
                                     if (taskStep != null) {
                                         posted = TaskProgressManager.mainHandler.post(new ReportDoneSuccess(taskStep, this));
                                     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.tornerel.ads.core.api.utils.LogUtil;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,7 +32,7 @@ public final class StreamUtils {
             }
             return builder.toString();
         } catch (Exception | Error e) {
-        LogUtil.error("InputStreamUtil", e.toString());
+        LogUtil.e("InputStreamUtil", e.toString());
             e.printStackTrace();
             return null;
         } finally {

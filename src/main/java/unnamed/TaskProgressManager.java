@@ -8,6 +8,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.RangesKt;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,10 +40,10 @@ public final class TaskProgressManager {
             }
             if (rewardSteps != null) {
                 List<TaskStep> steps = INSTANCE.parseStepArray(rewardSteps);
-                boolean completed = currentStep >= CollectionsKt___CollectionsKt.R(steps).getStepValue();
+                boolean completed = currentStep >= CollectionsKt.last(steps).getStepValue();
                 int targetStep;
                 if (completed) {
-                    targetStep = CollectionsKt___CollectionsKt.R(steps).getStepValue();
+                    targetStep = CollectionsKt.last(steps).getStepValue();
                 } else {
                     // the first step whose value lies beyond the current one
                     Iterator<TaskStep> iterator = steps.iterator();
@@ -54,26 +58,26 @@ public final class TaskProgressManager {
                     } while (step.getStepValue() <= currentStep);
                     targetStep = step.getStepValue();
                 }
-                int finalStep = CollectionsKt___CollectionsKt.R(steps).getStepValue();
+                int finalStep = CollectionsKt.last(steps).getStepValue();
                 int stepCount = steps.size();
                 // Each count throws instead of wrapping if it passes Integer.MAX_VALUE. Statuses
                 // other than 0, 1 and 2 are not counted anywhere.
                 int countWithStatus2 = 0;
                 for (TaskStep step : steps) {
                     if (step.getStatus() == 2 && ++countWithStatus2 < 0) {
-                        CollectionsKt__CollectionsKt.throwCountOverflow();
+                        CollectionsKt.throwCountOverflow();
                     }
                 }
                 int countWithStatus1 = 0;
                 for (TaskStep step : steps) {
                     if (step.getStatus() == 1 && ++countWithStatus1 < 0) {
-                        CollectionsKt__CollectionsKt.throwCountOverflow();
+                        CollectionsKt.throwCountOverflow();
                     }
                 }
                 int countWithStatus0 = 0;
                 for (TaskStep step : steps) {
                     if (step.getStatus() == 0 && ++countWithStatus0 < 0) {
-                        CollectionsKt__CollectionsKt.throwCountOverflow();
+                        CollectionsKt.throwCountOverflow();
                     }
                 }
                 // sum of the reward amounts of the steps with status 2
@@ -81,7 +85,7 @@ public final class TaskProgressManager {
                 for (TaskStep step : steps) {
                     rewardedAmount += step.getStatus() == 2 ? step.getRewardAmount() : 0;
                 }
-                String rewardType = CollectionsKt___CollectionsKt.J(steps).getRewardType();
+                String rewardType = CollectionsKt.first(steps).getRewardType();
                 return new TaskProgress(completed, currentStep, targetStep, finalStep, stepCount, countWithStatus2, countWithStatus1, countWithStatus0, rewardedAmount, rewardType, steps);
             }
         }
@@ -94,7 +98,7 @@ public final class TaskProgressManager {
      */
     public final List<TaskStep> parseStepArray(JSONArray array) throws JSONException {
         ArrayList<TaskStep> stepList = new ArrayList<>();
-        Iterator<Integer> it = RangesKt___RangesKt.until(0, array.length()).iterator();
+        Iterator<Integer> it = RangesKt.until(0, array.length()).iterator();
         while (it.hasNext()) {
             int index = ((IntIterator) it).nextInt();
             JSONObject step = array.getJSONObject(index);
@@ -103,7 +107,7 @@ public final class TaskProgressManager {
             String rewardType = step.optString("reward_type");
             stepList.add(new TaskStep(desc, stepValue, rewardType, step.optInt("reward_amount"), step.optInt("step_status")));
         }
-        return CollectionsKt___CollectionsKt.sortedWith(stepList, new StepComparator<>());
+        return CollectionsKt.sortedWith(stepList, new StepComparator<>());
     }
 
     /**

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** No attempt is left. */
+public class RetryException extends Exception {
+}

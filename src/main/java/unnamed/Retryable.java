@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface Retryable {
+    int getDelay();
+
+    void advance() throws RetryException;
+}

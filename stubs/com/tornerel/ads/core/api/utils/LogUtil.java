@@ -1,0 +1,14 @@
+// Stand-in for the TorneRel ad SDK's logger: android.util.Log.
+package com.tornerel.ads.core.api.utils;
+
+import android.util.Log;
+
+public class LogUtil {
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+}
