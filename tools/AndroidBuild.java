@@ -104,14 +104,14 @@ public class AndroidBuild {
             String cls = camel(e.getKey(), true) + "Binding";
             boolean merge = root.getTagName().equals("merge");
             String rootType = merge ? "android.view.View" : viewClass(root);
-            StringBuilder fields = new StringBuilder(), binds = new StringBuilder(), args = new StringBuilder();
+            StringBuilder fields = new StringBuilder(), binds = new StringBuilder();
             List<String> names = new ArrayList<>();
             collect(root, fields, binds, names);
             StringBuilder src = new StringBuilder("package com.velvora.goat.databinding;\n\n"
                     + "import android.view.*;\nimport com.hv.video.gg.R;\n\n"
                     + "public final class " + cls + " implements androidx.viewbinding.ViewBinding {\n"
                     + "    private final " + rootType + " rootView;\n" + fields
-                    + "\n    private " + cls + "(" + rootType + " rootView" + args);
+                    + "\n    private " + cls + "(" + rootType + " rootView");
             for (String n : names) src.append(", ").append(n.split(" ")[0]).append(" ").append(n.split(" ")[1]);
             src.append(") {\n        this.rootView = rootView;\n");
             for (String n : names) src.append("        this.").append(n.split(" ")[1]).append(" = ").append(n.split(" ")[1]).append(";\n");

@@ -9,7 +9,6 @@ import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentFactory
 import androidx.navigation.findNavController
 import androidx.work.WorkManager
 import com.hv.video.gg.R
@@ -85,11 +84,6 @@ class SettingsTest {
         idle()
         assertEquals(R.id.loginFragment, nav.currentDestination!!.id)
         assertNull(RichOXManager.userInfoLiveData.value)
-        // What the main screen shows is not this test's concern: a plain fragment stands in for it.
-        activity.supportFragmentManager.fragmentFactory = object : FragmentFactory() {
-            override fun instantiate(cl: ClassLoader, name: String) =
-                if (name.endsWith(".MainFragment")) Fragment() else super.instantiate(cl, name)
-        }
         click(R.id.btnLogin)
         click(R.id.btnLogin, screen.childFragmentManager.findFragmentByTag("LoginWechatDialogFragment_Tag")!!)
         waitUntil { nav.currentDestination!!.id == R.id.mainFragment }
