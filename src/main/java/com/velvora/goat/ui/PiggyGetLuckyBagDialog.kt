@@ -195,7 +195,7 @@ class PiggyGetLuckyBagDialog : BaseDialogFragment() {
         // set once a reward callback arrives, so closing the ad does not dismiss the dialog
         private var rewarded = false
         /**
-         * Runs on every close. Once onRewardGranted has set rewarded, the dialog stays open so
+         * Runs on every close. Once onReward has set rewarded, the dialog stays open so
          * requestReward can finish and dismiss it.
          */
         override fun onAdClosed(lineItem: ILineItem, isComplete: Boolean) {

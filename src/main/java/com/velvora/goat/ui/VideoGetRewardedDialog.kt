@@ -172,7 +172,7 @@ class VideoGetRewardedDialog : BaseDialogFragment() {
     }
 
     private fun showRewardVideo() {
-        // Once onRewardEarned has run, the dismissal callback must not close the dialog again,
+        // Once onReward has run, the dismissal callback must not close the dialog again,
         // because requestReward dismisses it after the mission call.
         var isRewarded = false
         AdManager2.INSTANCE.playRewardVideo(
