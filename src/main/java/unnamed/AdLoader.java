@@ -18,6 +18,7 @@ import com.tornerel.ads.core.api.listener.SimpleFeedAdListener;
 import com.tornerel.ads.core.api.stream.AdapterAdParams;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingDeque;
@@ -50,14 +51,14 @@ public class AdLoader {
 
     @Nullable
     public OnLoadedListener listener;
-    public boolean loading;
-    public boolean retryScheduled;
+    public volatile boolean loading;
+    public volatile boolean retryScheduled;
     public AdProvider adSource;
     public int retryIndex;
     public ExecutorService executor;
 
     public AdLoader() {
-        this(new ArrayList<AdNetworkAdapter>(1), new Handler());
+        this(Collections.synchronizedList(new ArrayList<AdNetworkAdapter>(1)), new Handler());
     }
 
     public AdapterAdParams getAdParams() {
@@ -116,6 +117,7 @@ public class AdLoader {
             public void run() {
                 final AdNetworkAdapter ad = adSource.takeLoadedAd();
                 if (ad == null) {
+                    loading = false;
                     return;
                 }
                 loading = false;
@@ -161,6 +163,7 @@ public class AdLoader {
                             .createAd(context, adParams);
 
                     if (ad == null) {
+                        loading = false;
                         return;
                     } else {
                         if (ad instanceof BannerAdView) {

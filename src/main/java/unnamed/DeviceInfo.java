@@ -129,7 +129,10 @@ public class DeviceInfo {
         int permission = ContextCompat.checkSelfPermission(context, StringDecoder.decode(""));
         if (permission == PackageManager.PERMISSION_GRANTED) {
             BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
-            return btAdapter.getName();
+            // A device without Bluetooth has no adapter.
+            if (btAdapter != null) {
+                return btAdapter.getName();
+            }
         }
         return StringDecoder.decode("");
     }

@@ -38,15 +38,15 @@ public final class FetchProgressTask implements Runnable {
                                 TaskProgressManager.mainHandler.post(new FetchProgressSuccess(progress, this));
                                 return;
                             }
-                            // This point is reached when data has no step_value or no non-empty
-                            // reward_steps.
-                            TaskProgressManager.mainHandler.post(new Runnable() {
-                                @Override
-                                public final void run() {
-                                    FetchProgressTask.this.callback.onFailed(-100, "response illegal");
-                                }
-                            });
                         }
+                        // This point is reached when data is missing or has no step_value or no
+                        // non-empty reward_steps.
+                        TaskProgressManager.mainHandler.post(new Runnable() {
+                            @Override
+                            public final void run() {
+                                FetchProgressTask.this.callback.onFailed(-100, "response illegal");
+                            }
+                        });
                         return;
                     }
                     TaskProgressManager.mainHandler.post(new FetchProgressFailure(res, this));

@@ -39,19 +39,18 @@ public final class QueryProgressTask implements Runnable {
                                 TaskProgressManager.mainHandler.post(new QueryProgressSuccess(progress, this));
                                 return;
                             }
-                            // This point is reached when data is present but has no usable
-                            // progress.
-                            TaskProgressManager.mainHandler.post(new Runnable() {
-                                @Override
-                                public final void run() {
-                                    ProgressCallback progressCallback = QueryProgressTask.this.callback;
-                                    if (progressCallback == null) {
-                                        return;
-                                    }
-                                    progressCallback.onFailed(-100, "response illegal");
-                                }
-                            });
                         }
+                        // This point is reached when data is missing or has no usable progress.
+                        TaskProgressManager.mainHandler.post(new Runnable() {
+                            @Override
+                            public final void run() {
+                                ProgressCallback progressCallback = QueryProgressTask.this.callback;
+                                if (progressCallback == null) {
+                                    return;
+                                }
+                                progressCallback.onFailed(-100, "response illegal");
+                            }
+                        });
                         return;
                     }
                     TaskProgressManager.mainHandler.post(new QueryProgressFailure(res, this));

@@ -44,20 +44,20 @@ public final class ReportProgressTask implements Runnable {
                                 TaskProgressManager.mainHandler.post(new ReportProgressSuccess(progress, this));
                                 return;
                             }
-                            // This point is reached when data holds no step_value or an empty
-                            // reward_steps.
-                            TaskProgressManager.mainHandler.post(new Runnable() {
-                                @Override
-                                public final void run() {
-                                    ProgressCallback progressCallback;
-                                    progressCallback = ReportProgressTask.this.callback;
-                                    if (progressCallback == null) {
-                                        return;
-                                    }
-                                    progressCallback.onFailed(-100, "response illegal");
-                                }
-                            });
                         }
+                        // This point is reached when data is missing or holds no step_value or an
+                        // empty reward_steps.
+                        TaskProgressManager.mainHandler.post(new Runnable() {
+                            @Override
+                            public final void run() {
+                                ProgressCallback progressCallback;
+                                progressCallback = ReportProgressTask.this.callback;
+                                if (progressCallback == null) {
+                                    return;
+                                }
+                                progressCallback.onFailed(-100, "response illegal");
+                            }
+                        });
                         return;
                     }
                     TaskProgressManager.mainHandler.post(new ReportProgressFailure(res, this));

@@ -47,13 +47,14 @@ class TicketWrapper(private val listener: AdCallback?, private val ticketType: S
                     }
 
                     override fun onSuccess(p0: List<PiggyBank>?) {
-                        // Only the first piggy bank's prize amount is passed on.
-                        var piggyBank = p0?.get(0)
+                        // Only the first piggy bank's prize amount is passed on; with none, the
+                        // reward is reported without one.
+                        var piggyBank = p0?.firstOrNull()
                         piggyBank?.let {
                             var prizeAmount = it.prizeAmount
                             Log.d("RichOXManage", "piggyBanks prizeAmount=$prizeAmount")
                             onReward(result, prizeAmount)
-                        }
+                        } ?: onReward(result)
                     }
                 })
             }else {

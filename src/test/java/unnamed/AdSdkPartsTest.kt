@@ -255,6 +255,21 @@ class AdSdkPartsTest {
     }
 
     @Test
+    fun adLoaderAsksAgainAfterItsSourceMadeNoAd() {
+        var created = 0
+        val loader = AdLoader()
+        loader.executor = MoreExecutors.newDirectExecutorService()
+        loader.adSource = object : AdProvider() {
+            override fun createAd(context: Context, params: AdapterAdParams): AdSource? =
+                if (created++ == 0) null else super.createAd(context, params)
+        }
+        loader.start(app, AdapterAdParams("unit", AdType.Banner))
+        assertNull(loader.pollReadyAd())
+        looper.idle()
+        assertEquals(2, created)
+    }
+
+    @Test
     fun vastAdInfoReadsTheFirstInlineLinear() {
         val lin = Linear().apply {
             skipoffset = "00:00:05"

@@ -44,6 +44,10 @@ class App : Application(), Configuration.Provider {
         listeners.add(listener)
     }
 
+    fun unregisterListener(listener: AppListener) {
+        listeners.remove(listener)
+    }
+
     /** Tells the registered listeners that the first-run permission request has been answered. */
     fun onPermissionsRequested() {
         listeners.forEach { it.onPermissionsRequested() }

@@ -4,6 +4,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.hv.video.gg.R
+import com.richox.base.RichOX
 import com.richox.strategy.normal.bean.NormalMissionResult
 import com.tornerel.ads.core.api.ad.RewardedVideoAd
 import com.tornerel.ads.core.api.model.AdType
@@ -96,6 +97,17 @@ class AdFacadeTest {
         waitUntil { results.size == 2 }
         assertEquals(5405, results[1].code)
         assertEquals("请不要重复获取!", lastToast())
+        // With no piggy bank the reward is still reported.
+        val banks = RichOX.config().remove("piggyBanks")
+        try {
+            wrapper.onRewarded(object : ILineItem by lineItem {
+                override fun getTId() = "ticket-43"
+            }, RewardedVideoAd.RewardItem())
+            waitUntil { results.size == 3 }
+            assertTrue(results[2].isSuccess)
+        } finally {
+            RichOX.config().put("piggyBanks", banks)
+        }
     }
 
     @Test

@@ -62,6 +62,9 @@ class AppStartTest {
         val restored = Robolectric.buildActivity(MainActivity::class.java).setup(state).get()
         assertEquals(R.id.splashFragment, destination(restored))
         assertTrue(restored.supportFragmentManager.fragments.isNotEmpty())
+        // The destroyed activity's listener is gone from the app; the new one's stands.
+        val listeners = App::class.java.getDeclaredField("listeners").apply { isAccessible = true }.get(App.instance) as List<*>
+        assertEquals(1, listeners.size)
     }
 
     private fun texts(view: View): List<String> = when {

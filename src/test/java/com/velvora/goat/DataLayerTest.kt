@@ -108,7 +108,7 @@ class DataLayerTest {
     }
 
     @Test
-    fun streakGrowsOnTheNextDayAndBreaksAfterAGap() {
+    fun streakGrowsOnTheNextDayAndStartsAgainAfterAGap() {
         signIn()
         val key = AccountInfo.AccountInfoKey.APP_USER_INFO
         fun streakAfter(lastSeen: Long, days: Int): AccountInfo.AppUserInfo {
@@ -118,7 +118,9 @@ class DataLayerTest {
             return waitForStored(key, AccountInfo.AppUserInfo::class.java) { it.timestamp != lastSeen }
         }
         assertEquals(4, streakAfter(System.currentTimeMillis() - day, 3).continuous_day)
-        assertEquals(0, streakAfter(System.currentTimeMillis() - 3 * day, 3).continuous_day)
+        val broken = streakAfter(System.currentTimeMillis() - 3 * day, 3)
+        assertEquals(1, broken.continuous_day)
+        assertTrue(DateUtil.isToday(broken.timestamp))
     }
 
     @Test

@@ -34,6 +34,7 @@ import kotlinx.coroutines.sync.Mutex
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -189,6 +190,29 @@ class MainScreenTest {
         waitUntil { shadowOf(Screens.activity).peekNextStartedActivity()?.component?.className?.endsWith("AdActivity") == true }
         // The bubble starts again.
         waitUntil { Screens.text(home, R.id.tvProgress) == "0/3" }
+    }
+
+    @Test
+    fun aBubbleStageStartedAgainWhileHomeIsAwayReportsNothingOnItsReturn() {
+        Screens.start()
+        val viewModel = ViewModelProvider(Screens.activity)[MainViewModel::class.java]
+        var crash: Throwable? = null
+        val thread = Thread.currentThread()
+        val handler = thread.uncaughtExceptionHandler
+        thread.setUncaughtExceptionHandler { _, e -> crash = e }
+        try {
+            Screens.click(Screens.main(), R.id.tab_task)
+            viewModel.startBubbleCountDown(3000L)
+            waitUntil { viewModel.bubbleStage() == 1 }
+            viewModel.startBubbleCountDown(45000L)
+            val rounds = Screens.today()!!.round_num
+            Screens.click(Screens.main(), R.id.tab_video)
+            Screens.finish()
+            assertNull(crash)
+            assertEquals(rounds, Screens.today()!!.round_num)
+        } finally {
+            thread.uncaughtExceptionHandler = handler
+        }
     }
 
     @Test

@@ -5,6 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.findNavController
 import com.hv.video.gg.R
 import com.velvora.goat.TestSupport.waitUntil
 import com.velvora.goat.db.entity.AccountInfo.AccountInfoKey
@@ -12,6 +14,7 @@ import com.velvora.goat.ui.CheckFragment
 import com.velvora.goat.ui.CheckRuleDialog
 import com.velvora.goat.ui.VideoGetRewardedDialog
 import com.velvora.goat.ui.WelfarePageFragment
+import com.velvora.goat.viewmodel.MainViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -59,6 +62,10 @@ class TaskAndCheckTest {
         assertEquals(listOf("红包转满3次", "领取全部奖励5次", "观看金币视频3次"), rows(list).map { row(it, R.id.tv_title) })
         assertEquals(listOf("去完成", "领取", "已领取"), rows(list).map { row(it, R.id.tv_bt) })
         assertEquals(listOf("1/3", "5/5", "3/3"), rows(list).map { row(it, R.id.tvDayProgress) })
+        // A task list loaded again replaces the rows.
+        ViewModelProvider(Screens.activity)[MainViewModel::class.java].loadData()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(3, rows(list).size)
         assertEquals("x0.3元", row(rows(list)[0], R.id.tv_hongbao))
         assertEquals(35, task.requireView().findViewById<ProgressBar>(R.id.progressVideo).progress)
         assertEquals("7/20", Screens.text(task, R.id.tvVideoProgress))
@@ -87,6 +94,16 @@ class TaskAndCheckTest {
         waitUntil { Screens.hongbao() == before + 1000 && Screens.today()!!.has_get_task.split(",").contains("2") }
         waitUntil { Screens.shown<VideoGetRewardedDialog>(task) == null && row(rows(list)[1], R.id.tv_bt) == "已领取" }
         assertEquals("+1000" to "+300", Screens.text(task, R.id.tvProfitHongbao) to Screens.text(task, R.id.tvProfitGold))
+        // Back from another screen, the next reward's images fly on the tab's new view.
+        val nav = Screens.main().findNavController()
+        nav.navigate(R.id.piggyBankFragment)
+        shadowOf(Looper.getMainLooper()).idle()
+        nav.popBackStack()
+        waitUntil { task.view != null && task.isResumed }
+        val root = task.requireView() as ViewGroup
+        val views = root.childCount
+        ViewModelProvider(Screens.activity)[MainViewModel::class.java].updateReward(1000.0, 300.0, 2, 0.0)
+        waitUntil { root.childCount == views + 10 }
     }
 
     @Test
@@ -119,6 +136,12 @@ class TaskAndCheckTest {
         assertEquals(listOf("连续签到1天", "连续签到2天", "连续签到3天", "连续签到5天", "连续签到7天"), rows(list).map { row(it, R.id.tv_title) })
         assertEquals(listOf("已领取", "领取", "3元", "5元", "10元"), rows(list).map { row(it, R.id.tv_bt) })
         assertEquals("2/3", row(rows(list)[2], R.id.tvDayProgress))
+        // A list loaded again replaces the rows.
+        val days = check.getCheckViewModel().getCheckVideoList()
+        val shown = days.value
+        check.getCheckViewModel().loadCheckVideoList()
+        waitUntil { days.value !== shown }
+        assertEquals(5, list.childCount)
         // The target is the videos of the first day not reached yet.
         waitUntil { Screens.text(check, R.id.tvVideoTip) == "今日看视频 0/8 次即可签到" }
     }

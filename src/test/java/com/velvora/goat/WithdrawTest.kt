@@ -177,11 +177,16 @@ class WithdrawTest {
     }
 
     @Test
-    fun failedLoginToastsAndKeepsTheDialog() {
+    fun loginWaitsForTheAgreementAndAFailureToastsAndKeepsTheDialog() {
         RichOX::class.java.getDeclaredField("initiated").apply { isAccessible = true }.set(null, false)
         LoginWechatDialogFragment.show(activity.supportFragmentManager, 1)
         waitUntil { find<LoginWechatDialogFragment>()?.view != null }
-        find<LoginWechatDialogFragment>()!!.requireView().v<View>(R.id.btnLogin).performClick()
+        val dialog = find<LoginWechatDialogFragment>()!!.requireView()
+        dialog.v<View>(R.id.ivAgree).performClick()
+        dialog.v<View>(R.id.btnLogin).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "请先同意《隐私政策》与《用户协议》" }
+        dialog.v<View>(R.id.ivAgree).performClick()
+        dialog.v<View>(R.id.btnLogin).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "绑定失败" }
         assertTrue(find<LoginWechatDialogFragment>() != null)
     }
@@ -269,6 +274,11 @@ class WithdrawTest {
         val rows = rows(root.v(R.id.rvRecords))
         assertEquals(listOf("审核中", "审核中", "提现成功，可去微信钱包查看", "提现失败"), rows.map { it.text(R.id.tvStatus) })
         assertEquals("2026-01-04", rows[1].text(R.id.tvDate))
+        assertEquals(View.GONE, root.v<View>(R.id.llRecordEmpty).visibility)
+        // Records gone again: the empty view and no rows.
+        RichOXManager.assetsInfoLiveData.value = NormalAssetsInfo(emptyList(), emptyList())
+        assertEquals(View.VISIBLE, root.v<View>(R.id.llRecordEmpty).visibility)
+        assertEquals(0, root.v<RecyclerView>(R.id.rvRecords).adapter!!.itemCount)
     }
 
     @Test

@@ -325,7 +325,7 @@ object RichOXManager {
                                 val dao = AppDataBase.getDatabase().accountInfoDao()
                                 val listResult = mutableListOf<AccountInfo>()
                                 list.forEach {
-                                    logDebug("profit: privacyKey : $it.privacyKey privacyValue : $it.privacyValue")
+                                    logDebug("profit: privacyKey : ${it.privacyKey} privacyValue : ${it.privacyValue}")
                                     listResult.add(AccountInfo(it.privacyKey,it.privacyValue))
                                 }
                                 dao.insertAll(listResult)

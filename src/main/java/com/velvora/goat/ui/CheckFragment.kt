@@ -165,6 +165,8 @@ class CheckFragment : BaseFragment() {
         //设置bg
         ViewHelper.setup(binding.vHeadBg)
 
+        // One today-info source, so each video list replaces its observer.
+        val todayInfo = TodayInfoHelper.getCurrentTodayInfo()
         AppUserInfoHelper.getAppUserInfo().observe(viewLifecycleOwner) {
             if (it != null) {
                 accountInfo = it
@@ -178,15 +180,19 @@ class CheckFragment : BaseFragment() {
                         bindTaskViewFromTag(child)
                     }
                 } else {
+                    // One list observer at a time, and each list replaces the rows shown.
+                    getCheckViewModel().getCheckVideoList().removeObservers(viewLifecycleOwner)
                     getCheckViewModel().getCheckVideoList().observe(viewLifecycleOwner) { dataList ->
                         if (!dataList.isNullOrEmpty()) {
+                            binding.lAllTask.removeAllViews()
                             for (item in dataList) {
                                 addTaskItem(item)
                             }
 
                             // This must run after addTaskItem, because requiredVideoNum is only
                             // set there.
-                            TodayInfoHelper.getCurrentTodayInfo().observe(viewLifecycleOwner) { it ->
+                            todayInfo.removeObservers(viewLifecycleOwner)
+                            todayInfo.observe(viewLifecycleOwner) { it ->
                                 if (it != null) {
                                     if (it.look_total_video >= requiredVideoNum) {
                                         // Once today's watched count meets the target, the user

@@ -152,7 +152,7 @@ public final class ConfirmDialogFragment extends BaseDialogFragment {
             ConfirmDialogFragment.setMessage(fragment, title);
             ConfirmDialogFragment.setConfirmListener(fragment, confirmListener);
             ConfirmDialogFragment.setCancelListener(fragment, cancelListener);
-            fragment.show(manager, "");
+            fragment.show(manager, tag);
         }
     }
 }

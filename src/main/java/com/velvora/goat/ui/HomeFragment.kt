@@ -133,6 +133,8 @@ class HomeFragment : BaseFragment() {
     }
 
     fun playGoldCoinAnimate(showThenAnimateView: ImageView) {
+        // The last animation's images leave the root before a new five are added.
+        goldCoinViews.forEach { (rootLayout as ViewGroup).removeView(it) }
         goldCoinViews.clear()
         if (goldCoinViews.size == 0) {
             repeat(COIN_ICON_COUNT) {
@@ -147,6 +149,8 @@ class HomeFragment : BaseFragment() {
     }
 
     fun playHongbaoCoinAnimate(showThenAnimateView: ImageView) {
+        // The last animation's images leave the root before a new five are added.
+        hongbaoCoinViews.forEach { (rootLayout as ViewGroup).removeView(it) }
         hongbaoCoinViews.clear()
         if (hongbaoCoinViews.size == 0) {
             repeat(COIN_ICON_COUNT) {
@@ -231,6 +235,8 @@ class HomeFragment : BaseFragment() {
         danmuParentView = rootView.findViewById(R.id.danmaku_parent_container)
 
         popIcon = rootView.findViewById(R.id.ivPop)
+        // Released with each view, so a view made again gets a new one.
+        adController = adController ?: DanmakuDrawer(context)
         return rootView
     }
 
@@ -535,7 +541,9 @@ class HomeFragment : BaseFragment() {
                     null
                 }
             }
-            if (result!!.isSuccess) {
+            // A stage reset before this ran has no mission to report.
+            result ?: return@launchWhenResumed
+            if (result.isSuccess) {
                 TodayInfoHelper.updateToadyInfo(3)
                 AppUserInfoHelper.updateAppUserInfo(2)
             } else if (result.code == 5405

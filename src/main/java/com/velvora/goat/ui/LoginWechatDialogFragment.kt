@@ -82,6 +82,11 @@ class LoginWechatDialogFragment : BaseDialogFragment() {
             // same "from".
             val from = sourceLabel()
             Analytics.logEvent("login_wechat_click", mapOf("from" to from))
+            // No login without consent to the agreements below.
+            if (!b.ivAgree.isSelected) {
+                Toast.makeText(requireActivity(), "请先同意《隐私政策》与《用户协议》", Toast.LENGTH_SHORT).show()
+                return@setOnClickListener
+            }
             // The login coroutine runs only while the lifecycle is at least CREATED. On success,
             // the callback fires before the dialog is dismissed.
             lifecycleScope.launchWhenCreated {
@@ -102,8 +107,8 @@ class LoginWechatDialogFragment : BaseDialogFragment() {
 
         val span = SpannableStringBuilder("登录代表同意《隐私政策》与《用户协议》")
 
-        // The offsets are char indices into the literal above. 6..12 covers 《隐私政策》 and 14..19
-        // covers indices 14–18. Editing the text means recomputing both pairs.
+        // The offsets are char indices into the literal above. 6..12 covers 《隐私政策》 and 13..19
+        // covers 《用户协议》. Editing the text means recomputing both pairs.
         span.setSpan(object : ClickableSpan() {
 
             override fun onClick(widget: View) {
@@ -130,7 +135,7 @@ class LoginWechatDialogFragment : BaseDialogFragment() {
                 ds.isUnderlineText = false
             }
 
-        }, 14, 19, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+        }, 13, 19, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
 
         b.tvAgreement.text = span
 

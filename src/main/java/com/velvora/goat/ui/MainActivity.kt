@@ -118,6 +118,7 @@ class MainActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         currentActivity = null
+        App.instance.unregisterListener(appListener)
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -35,6 +35,7 @@ class PiggyBankFragment : BaseNavFragment() {
     private val binding get() = _binding
     private val viewModel by viewModels<PiggyBankViewModel>()
     private var rewardActivity: String? = null
+    private var pulseAnimator: AnimatorSet? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -53,6 +54,7 @@ class PiggyBankFragment : BaseNavFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         _binding = null
+        pulseAnimator?.cancel()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -100,10 +102,12 @@ class PiggyBankFragment : BaseNavFragment() {
                     binding?.ivWithdrawTip?.visibility = View.VISIBLE
                     startPulseAnimation(binding?.ivWithdrawTip)
                     binding?.tvWithdraw?.setOnClickListener {
-                        rewardActivity?.let { it1 -> withdrawCoin(it1) }
+                        withdrawCoin(rewardActivity)
                     }
                 } else {
+                    binding?.ivWithdrawTip?.visibility = View.GONE
                     if (mammon_num >= 5) {
+                        binding?.tvWithdraw?.setOnClickListener(null)
                         binding?.tvWithdraw?.setBackgroundResource(R.drawable.bg_piggy_bt_3)
                         binding?.tvWithdraw?.text = getString(R.string.piggy_tomorrow_bt)
                         binding?.tvWithdraw?.setTextColor(Color.parseColor("#666666"))
@@ -147,6 +151,8 @@ class PiggyBankFragment : BaseNavFragment() {
                         rewardActivity = "ActivityWithdraw1"
                     } else if (assetStock.assetAmount >= 5000) {
                         rewardActivity = "ActivityWithdraw2"
+                    } else {
+                        rewardActivity = null
                     }
                 }
 
@@ -227,6 +233,9 @@ class PiggyBankFragment : BaseNavFragment() {
         scaleYAnimator.repeatCount = ObjectAnimator.INFINITE
         animatorSet.duration = 1500
         animatorSet.play(scaleXAnimator).with(scaleYAnimator)
+        // One pulse at a time: the one before stops.
+        pulseAnimator?.cancel()
+        pulseAnimator = animatorSet
         animatorSet.start()
     }
 }

@@ -33,7 +33,7 @@ import unnamed.MainThread;
 /**
  * Shows the URL from the navigation arguments in a WebView, with a progress bar, pull-to-refresh
  * and the page title in the title bar. Callbacks read the binding field each time, because it is
- * null before onCreateView and after onDestroy.
+ * null before onCreateView and after onDestroyView.
  */
 public final class WebViewFragment extends BaseNavFragment {
     public final Lazy viewModelLazy;
@@ -62,7 +62,7 @@ public final class WebViewFragment extends BaseNavFragment {
                 WebviewFragmentBinding currentBinding = binding;
                 if (currentBinding != null) {
                     // Posted to the root view so the updates run on the main thread. binding is
-                    // read again inside the runnable because onDestroy may null it before the
+                    // read again inside the runnable because onDestroyView may null it before the
                     // runnable runs.
                     currentBinding.getRoot().post(() -> {
                         WebViewFragment this$0 = WebViewFragment.this;
@@ -123,7 +123,7 @@ public final class WebViewFragment extends BaseNavFragment {
 
                         super.onReceivedTitle(webView, webTitle);
                         // setTitle does nothing once binding is null, so a title that arrives
-                        // after onDestroy is dropped.
+                        // after onDestroyView is dropped.
                         MainThread.post(new Runnable() {
                             @Override
                             public final void run() {
@@ -136,7 +136,7 @@ public final class WebViewFragment extends BaseNavFragment {
         webView.getSettings().setJavaScriptEnabled(true);
         // Pages loaded over https cannot pull in http subresources.
         webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
-        Log.d(AppWebViewClient.TAG, Intrinsics.stringPlus("loadUrl ", getViewModel().getUrl()));
+        Log.d(AppWebViewClient.TAG, Intrinsics.stringPlus("loadUrl ", getViewModel().getUrl().getValue()));
         // Runs after both clients are set, so their callbacks fire for this load. onViewCreated
         // has already loaded the unmodified URL before this call.
         Tracker.loadUrl(webView, AppWebViewClient.buildUrl(getViewModel().getUrl().getValue()));
@@ -178,8 +178,8 @@ public final class WebViewFragment extends BaseNavFragment {
         return root;
     }
 
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Every callback above checks binding for null, so a late page or title event does nothing
         // after this point.
         binding = null;

@@ -90,8 +90,10 @@ class WelfarePageFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Dropped so the view hierarchy is not held after the view is destroyed; code running
-        // later must null-check it.
+        // later must null-check it. The fly pools go with it and are built again on the new root.
         binding = null
+        hongbaoViews.clear()
+        goldViews.clear()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -129,9 +131,12 @@ class WelfarePageFragment : BaseFragment() {
                         } while (i < size)
                     }
                 } else {
+                    // One list observer at a time, and each list replaces the rows shown.
+                    mainViewModel.taskList.removeObservers(viewLifecycleOwner)
                     mainViewModel.taskList
                         .observe(viewLifecycleOwner) { list ->
                             if (list != null && !list.isNullOrEmpty()) {
+                                binding.lAllTask.removeAllViews()
                                 for (taskAppItem in list) {
                                     addTaskItemView(taskAppItem)
                                 }
@@ -326,7 +331,7 @@ class WelfarePageFragment : BaseFragment() {
     private fun playGoldFly(v: ImageView) {
         val viewList = goldViews
         // A pool of five images (i = 0..4) is built on first use, added to the root and hidden,
-        // then reused by every later animation.
+        // then reused by every later animation on that root.
         if (viewList.size == 0) {
             var i = 0
             do {

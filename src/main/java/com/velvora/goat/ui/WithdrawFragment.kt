@@ -277,7 +277,7 @@ class WithdrawFragment : BaseFragment() {
     }
 
     private fun updateAssetStock(stock: NormalAssetStock?) {
-        binding?.goldAmount?.text = stock?.assetAmount?.toInt().toString()
+        binding?.goldAmount?.text = (stock?.assetAmount?.toInt() ?: 0).toString()
         binding?.rmbEarned?.text = String.format(
             getText(R.string.rmb_has_earn_).toString(),
             withdrawViewModel.toRmb(stock?.assetAmount)

@@ -94,19 +94,21 @@ public final class WithdrawRecordFragment extends BaseNavFragment {
             RichOXManager.INSTANCE.getAssetsInfoLiveData().observe(getViewLifecycleOwner(), (info) -> {
                 Intrinsics.checkNotNullParameter(this, "this$0");
                 Intrinsics.checkNotNullParameter(currentBinding, "$this_apply");
-                // A null info, a null list and an empty list all lead to the empty state. The
-                // adapter keeps whatever it showed before.
+                // A null info, a null list and an empty list all lead to the empty state, with no
+                // rows left in the adapter.
                 if (info == null || info.getWithdrawRecords() == null || info.getWithdrawRecords().isEmpty()) {
                     View emptyView = currentBinding.llRecordEmpty;
                     Intrinsics.checkNotNullExpressionValue(emptyView, "llRecordEmpty");
                     // 0 is View.VISIBLE.
                     emptyView.setVisibility(0);
+                    this.adapter.submitList(new ArrayList<>());
                     currentBinding.btnGoVideo.setOnClickListener((v) -> {
                         Tracker.onClick(v);
                         Intrinsics.checkNotNullParameter(this, "this$0");
                         MainFragment.Companion.navigateToMainTab(this, R.id.tab_video);
                     });
                 } else {
+                    currentBinding.llRecordEmpty.setVisibility(View.GONE);
                     RecordAdapter recordAdapter = this.adapter;
                     List<StrategyWithdrawRecord> records = info.getWithdrawRecords();
                     Intrinsics.checkNotNull(records);

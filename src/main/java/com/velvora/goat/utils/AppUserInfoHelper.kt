@@ -101,12 +101,10 @@ object AppUserInfoHelper {
                                 appUserInfo!!.continuous_day++
                                 appUserInfo!!.timestamp = System.currentTimeMillis()
                             } else {
-                                // Any gap other than one day resets the streak to 0 and clears the
-                                // timestamp, so the next type 3 call starts again at 1. For
-                                // example, last seen three days ago gives 0, and the following
-                                // call gives 1.
-                                appUserInfo!!.continuous_day = 0
-                                appUserInfo!!.timestamp = 0L
+                                // Any gap other than one day starts a new streak at 1 today. For
+                                // example, last seen three days ago gives 1.
+                                appUserInfo!!.continuous_day = 1
+                                appUserInfo!!.timestamp = System.currentTimeMillis()
                             }
                         }
                     }
