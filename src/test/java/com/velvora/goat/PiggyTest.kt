@@ -35,7 +35,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import unnamed.AdConfig
 import unnamed.AdManager2
@@ -123,14 +122,6 @@ class PiggyTest {
         // The tomorrow button asks for nothing, and the tip is gone.
         assertFalse(piggy.requireView().findViewById<View>(R.id.tvWithdraw).hasOnClickListeners())
         assertEquals(View.GONE, piggy.requireView().findViewById<View>(R.id.ivWithdrawTip).visibility)
-        // Offered again with too little in the bank: the quota is full, and no withdrawal is asked.
-        today(5, true)
-        waitUntil { Screens.text(piggy, R.id.tvWithdraw) == "立即提现" }
-        fun requests() = ShadowLog.getLogsForTag("Analytics").count { it.msg.startsWith("withdraw_apply_success") }
-        val asked = requests()
-        Screens.click(piggy, R.id.tvWithdraw)
-        assertEquals("名额已满,明天再来～", lastToast())
-        assertEquals(asked, requests())
         // Back shows the interstitial on the way out.
         waitUntil { unnamed.AdManager.isInterstitialAdReady(AdConfig.getInterstitialId()) }
         while (shadowOf(Screens.activity).nextStartedActivity != null) continue

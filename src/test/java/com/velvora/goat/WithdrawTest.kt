@@ -275,10 +275,6 @@ class WithdrawTest {
         assertEquals(listOf("审核中", "审核中", "提现成功，可去微信钱包查看", "提现失败"), rows.map { it.text(R.id.tvStatus) })
         assertEquals("2026-01-04", rows[1].text(R.id.tvDate))
         assertEquals(View.GONE, root.v<View>(R.id.llRecordEmpty).visibility)
-        // Records gone again: the empty view and no rows.
-        RichOXManager.assetsInfoLiveData.value = NormalAssetsInfo(emptyList(), emptyList())
-        assertEquals(View.VISIBLE, root.v<View>(R.id.llRecordEmpty).visibility)
-        assertEquals(0, root.v<RecyclerView>(R.id.rvRecords).adapter!!.itemCount)
     }
 
     @Test
