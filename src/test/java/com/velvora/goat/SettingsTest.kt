@@ -48,9 +48,10 @@ class SettingsTest {
     @Before
     fun setUp() = TestSupport.reset()
 
-    /** Starts the app and opens the settings; with signedIn, first lets the startup work sign the visitor in. */
+    /** Starts the app and opens the settings from the main screen; with signedIn, first lets the startup work sign the visitor in. */
     private fun openSettings(signedIn: Boolean = false) {
         activity = TestSupport.startApp().get()
+        waitUntil { nav.currentDestination!!.id == R.id.mainFragment }
         nav.navigate(R.id.settingFragment)
         idle()
         if (signedIn) waitUntil {
@@ -125,7 +126,7 @@ class SettingsTest {
         openSettings()
         click(R.id.aboutUs)
         assertEquals("版本 1.0.0", find<TextView>(R.id.tvVersion).text)
-        for (back in listOf(R.id.settingFragment, R.id.splashFragment)) {
+        for (back in listOf(R.id.settingFragment, R.id.mainFragment)) {
             find<ViewGroup>(R.id.appToolbar).children.filterIsInstance<ImageButton>().single().performClick()
             idle()
             assertEquals(AdActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
