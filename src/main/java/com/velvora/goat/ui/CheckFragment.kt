@@ -211,7 +211,7 @@ class CheckFragment : BaseFragment() {
 
         binding.btnRule.setOnClickListener {
             Tracker.onClick(it)
-            CheckRuleDialog.Companion.show2WithDefaults(CheckRuleDialog.companion, null, childFragmentManager, 1, null)
+            CheckRuleDialog.Companion.showWithDefaults(CheckRuleDialog.companion, null, childFragmentManager, 1, null)
         }
 
         // The reward views are read from the field, which is cleared in onDestroyView

@@ -95,7 +95,7 @@ public final class CheckRuleDialog extends BaseDialogFragment {
     }
 
     /**
-     * Static helper holder. Every show2 call creates a fresh dialog, so repeated calls can stack
+     * Static helper holder. Every show call creates a fresh dialog, so repeated calls can stack
      * dialogs.
      */
     public static final class Companion {
@@ -107,19 +107,19 @@ public final class CheckRuleDialog extends BaseDialogFragment {
         }
 
         // Bit 0 of the mask selects the default tag.
-        public static void show2WithDefaults(CheckRuleDialog.Companion instance, String tag, FragmentManager manager, int mask, Object marker) {
+        public static void showWithDefaults(CheckRuleDialog.Companion instance, String tag, FragmentManager manager, int mask, Object marker) {
             if ((mask & 1) != 0) {
                 tag = "CheckRuleDialog_tag";
             }
 
-            instance.show2(tag, manager);
+            instance.show(tag, manager);
         }
 
         /**
          * The tag becomes the FragmentManager tag, so the dialog can be looked up later with
          * findFragmentByTag.
          */
-        public final void show2(String tag, FragmentManager manager) {
+        public final void show(String tag, FragmentManager manager) {
             (new CheckRuleDialog()).show(manager, tag);
         }
     }
