@@ -1,6 +1,7 @@
 package com.velvora.goat.ui;
 
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -117,7 +118,7 @@ public final class WithdrawOkDailogFragment extends BaseDialogFragment {
                     FragmentManager fragmentManager = this.requireActivity().getSupportFragmentManager();
                     Intrinsics.checkNotNullExpressionValue(fragmentManager, "requireActivity().supportFragmentManager");
                     dialogCompanion.show(RequestPermissionDialog.class.getName(), fragmentManager, 1);
-                } else if (this.requireActivity().getPackageManager().checkPermission("android.permission.WRITE_CALENDAR", this.requireActivity().getPackageName()) != 0) {
+                } else if (this.requireActivity().getPackageManager().checkPermission("android.permission.WRITE_CALENDAR", this.requireActivity().getPackageName()) != PackageManager.PERMISSION_GRANTED) {
                     RequestPermissionDialog.Companion dialogCompanion = RequestPermissionDialog.Companion;
                     FragmentManager fragmentManager = this.requireActivity().getSupportFragmentManager();
                     Intrinsics.checkNotNullExpressionValue(fragmentManager, "requireActivity().supportFragmentManager");
@@ -130,7 +131,7 @@ public final class WithdrawOkDailogFragment extends BaseDialogFragment {
             });
             Log.d("RichOXManage", "WithdrawOkDailogFragment money = " + this.money);
             // If setMoney was never called, money is null and the text view shows nothing.
-            currentBinding.tvMoney.setText((CharSequence)this.money);
+            currentBinding.tvMoney.setText(this.money);
         }
     }
 
@@ -157,7 +158,7 @@ public final class WithdrawOkDailogFragment extends BaseDialogFragment {
         }
 
         // Fills in the default tag (mask bit 2) and money (mask bit 4) before showing.
-        public static void showWithDefaults$default(WithdrawOkDailogFragment.Companion companion, FragmentManager fm, String tag, String money, int mask, Object unused) {
+        public static void showWithDefaults(WithdrawOkDailogFragment.Companion companion, FragmentManager fm, String tag, String money, int mask, Object unused) {
             // Example: mask 6 (2|4) replaces both tag and money, and mask 0 passes all arguments
             // through. Bit 1 is never checked, so fm is always used as given.
             if ((mask & 2) != 0) {

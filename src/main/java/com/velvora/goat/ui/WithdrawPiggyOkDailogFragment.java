@@ -109,7 +109,7 @@ public final class WithdrawPiggyOkDailogFragment extends BaseDialogFragment {
             });
             Log.d("RichOXManage", "WithdrawPiggyOkDailogFragment money = " + this.money);
             // money is null if setMoney was never called, and then the text view shows nothing.
-            currentBinding.tvMoney.setText((CharSequence)this.money);
+            currentBinding.tvMoney.setText(this.money);
         }
     }
 
@@ -136,7 +136,7 @@ public final class WithdrawPiggyOkDailogFragment extends BaseDialogFragment {
         }
 
         // Fills in the default tag (mask bit 2) and money (mask bit 4) before showing.
-        public static void showWithDefaults$default(WithdrawPiggyOkDailogFragment.Companion companion, FragmentManager fm, String tag, String money, int mask, Object unused) {
+        public static void showWithDefaults(WithdrawPiggyOkDailogFragment.Companion companion, FragmentManager fm, String tag, String money, int mask, Object unused) {
             if ((mask & 2) != 0) {
                 // This is the same default tag WithdrawOkDailogFragment uses, so a tag lookup
                 // cannot tell the two dialogs apart.
