@@ -46,8 +46,8 @@ public final class WithdrawGoldItemAdapter extends ListAdapter<WithdrawGoldItemA
         return selectedPosition;
     }
 
-    public final void setSelectedPosition(int i) {
-        selectedPosition = i;
+    public final void setSelectedPosition(int position) {
+        selectedPosition = position;
     }
 
     @SuppressWarnings("unchecked")
@@ -191,55 +191,53 @@ public final class WithdrawGoldItemAdapter extends ListAdapter<WithdrawGoldItemA
         public final void bind(int holderPosition) {
             WithdrawItem item = WithdrawGoldItemAdapter.getItemAt(WithdrawGoldItemAdapter.this, holderPosition);
             final boolean pressEnable = item.getLeftCount() > 0;
-            StrategyWithdrawTask stask = item.getTask();
-            WithdrawItemAdapterBinding bnd = binding;
+            StrategyWithdrawTask task = item.getTask();
             WithdrawGoldItemAdapter this$0 = WithdrawGoldItemAdapter.this;
             // Amounts of at least 1 are shown without their fractional part
-            String stringOf = String.valueOf(stask.getRewardAmount() >= 1.0 ? (String) StringsKt.split(String.valueOf(stask.getRewardAmount()), new String[]{"."}, false, 0).get(0) : String.valueOf(stask.getRewardAmount()));
+            String amountString = task.getRewardAmount() >= 1.0 ? StringsKt.split(String.valueOf(task.getRewardAmount()), new String[]{"."}, false, 0).get(0) : String.valueOf(task.getRewardAmount());
             // Example: 12.5 shows as "12" and 1.0 as "1", while 0.5 stays "0.5".
-            bnd.amountText.setText(stringOf);
+            binding.amountText.setText(amountString);
             // Selection is compared by position, so the highlight moves only when rows are
             // rebound.
             boolean selected = this$0.getSelectedPosition() == holderPosition;
-            bnd.itemLayout.setSelected(selected);
-            bnd.itemLayout.setEnabled(pressEnable);
+            binding.itemLayout.setSelected(selected);
+            binding.itemLayout.setEnabled(pressEnable);
             if (pressEnable) {
                 if (selected) {
-                    // -1 is opaque white.
-                    bnd.amountText.setTextColor(-1);
-                    bnd.unitText.setTextColor(-1);
-                    bnd.itemLayout.setBackgroundResource(R.drawable.bg_withdraw_dialog_item_selected);
+                    binding.amountText.setTextColor(Color.WHITE);
+                    binding.unitText.setTextColor(Color.WHITE);
+                    binding.itemLayout.setBackgroundResource(R.drawable.bg_withdraw_dialog_item_selected);
                 } else {
-                    bnd.amountText.setTextColor(Color.parseColor("#8C2522"));
-                    bnd.unitText.setTextColor(Color.parseColor("#8C2522"));
-                    bnd.itemLayout.setBackgroundResource(R.drawable.bg_withdraw_item_normal);
+                    binding.amountText.setTextColor(Color.parseColor("#8C2522"));
+                    binding.unitText.setTextColor(Color.parseColor("#8C2522"));
+                    binding.itemLayout.setBackgroundResource(R.drawable.bg_withdraw_item_normal);
                 }
                 // Enabled rows of 5 or less show the remaining count. Larger amounts hide the tip
                 // with INVISIBLE, so it keeps its space.
-                if (stask.getRewardAmount() <= 5.0d) {
-                    bnd.tipText.setVisibility(View.VISIBLE);
-                    bnd.tipText.setBackgroundResource(R.drawable.withdraw_item_tip_bg);
-                    bnd.tipText.setText("今日剩余" + item.getLeftCount() + (char) 27425);
+                if (task.getRewardAmount() <= 5.0d) {
+                    binding.tipText.setVisibility(View.VISIBLE);
+                    binding.tipText.setBackgroundResource(R.drawable.withdraw_item_tip_bg);
+                    binding.tipText.setText("今日剩余" + item.getLeftCount() + (char) 27425);
                 } else {
-                    bnd.tipText.setVisibility(View.INVISIBLE);
+                    binding.tipText.setVisibility(View.INVISIBLE);
                 }
             } else {
                 // A disabled row of exactly 1.0 shows a tip instead of the greyed style. Every
                 // other disabled row gets the unused background and pale text.
-                if (stask.getRewardAmount() == 1.0) {
-                    bnd.tipText.setVisibility(View.VISIBLE);
-                    bnd.tipText.setBackgroundResource(R.drawable.withdraw_item_tip_bg);
-                    bnd.tipText.setText("明日可提");
+                if (task.getRewardAmount() == 1.0) {
+                    binding.tipText.setVisibility(View.VISIBLE);
+                    binding.tipText.setBackgroundResource(R.drawable.withdraw_item_tip_bg);
+                    binding.tipText.setText("明日可提");
                 } else {
-                    bnd.tipText.setVisibility(View.INVISIBLE);
-                    bnd.itemLayout.setBackgroundResource(R.drawable.bg_withdraw_item_unuse);
-                    bnd.amountText.setTextColor(Color.parseColor("#F1E8D9"));
-                    bnd.unitText.setTextColor(Color.parseColor("#F1E8D9"));
+                    binding.tipText.setVisibility(View.INVISIBLE);
+                    binding.itemLayout.setBackgroundResource(R.drawable.bg_withdraw_item_unuse);
+                    binding.amountText.setTextColor(Color.parseColor("#F1E8D9"));
+                    binding.unitText.setTextColor(Color.parseColor("#F1E8D9"));
                 }
             }
             // A new listener is set on every bind so pressEnable always matches the item now shown
             // in this row.
-            bnd.itemLayout.setOnClickListener(new View.OnClickListener() {
+            binding.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public  void onClick(View view){
                     onItemClicked(pressEnable, WithdrawGoldItemAdapter.this,ItemViewHolder.this,view);

@@ -49,8 +49,8 @@ public final class WithdrawHongbaoItemAdapter
         return selectedPosition;
     }
 
-    public final void setSelectedPosition(final int i) {
-        selectedPosition = i;
+    public final void setSelectedPosition(final int position) {
+        selectedPosition = position;
     }
 
     @SuppressWarnings("unchecked")
@@ -186,20 +186,19 @@ public final class WithdrawHongbaoItemAdapter
                     holderPosition);
             // Rows with leftCount 0 or less are disabled and their clicks ignored.
             final boolean pressEnable = item.getLeftCount() > 0;
-            final StrategyWithdrawTask stask = item.getTask();
+            final StrategyWithdrawTask task = item.getTask();
             final WithdrawHongbaoItemAdapter this$0 = WithdrawHongbaoItemAdapter.this;
             // Amounts of at least 1 are shown without their fractional part
-            final String stringOf = stask.getRewardAmount() >= 1.0 ? (String) StringsKt.split(String.valueOf(stask.getRewardAmount()), new String[]{"."}, false, 0).get(0) : String.valueOf(stask.getRewardAmount());
+            final String amountString = task.getRewardAmount() >= 1.0 ? StringsKt.split(String.valueOf(task.getRewardAmount()), new String[]{"."}, false, 0).get(0) : String.valueOf(task.getRewardAmount());
             // Example: 12.5 shows as "12" and 1.0 as "1", while 0.5 stays "0.5".
-            binding.amountText.setText(stringOf);
+            binding.amountText.setText(amountString);
             final boolean selected = this$0.getSelectedPosition() == holderPosition;
             binding.itemLayout.setSelected(selected);
             binding.itemLayout.setEnabled(pressEnable);
             if (pressEnable) {
                 if (selected) {
-                    // -1 is opaque white.
-                    binding.amountText.setTextColor(-1);
-                    binding.unitText.setTextColor(-1);
+                    binding.amountText.setTextColor(Color.WHITE);
+                    binding.unitText.setTextColor(Color.WHITE);
                     binding.itemLayout.setBackgroundResource(R.drawable.bg_withdraw_dialog_item_selected);
                 } else {
                     binding.amountText.setTextColor(Color.parseColor("#FC3933"));
@@ -208,7 +207,7 @@ public final class WithdrawHongbaoItemAdapter
                 }
                 // Enabled rows up to 100 show the remaining count. Above that the tip is hidden
                 // with INVISIBLE, so it keeps its space.
-                if (stask.getRewardAmount() <= 100.0) {
+                if (task.getRewardAmount() <= 100.0) {
                     binding.tipText.setVisibility(View.VISIBLE);
                     binding.tipText.setBackgroundResource(R.drawable.withdraw_item_tip_bg);
                     binding.tipText.setText("今日剩余" + item.getLeftCount() + "次");
