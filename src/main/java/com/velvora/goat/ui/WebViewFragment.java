@@ -85,8 +85,7 @@ public final class WebViewFragment extends BaseNavFragment {
                             progressBar = iBinding2.progressBar;
                         }
                         if (progressBar != null) {
-                            // 8 is View.GONE.
-                            progressBar.setVisibility(8);
+                            progressBar.setVisibility(View.GONE);
                         }
                     });
                 }
@@ -96,8 +95,8 @@ public final class WebViewFragment extends BaseNavFragment {
                 super.onPageStarted(webView, url, bitmap);
                 WebviewFragmentBinding currentBinding = binding;
                 if (currentBinding != null) {
-                    // 0 is View.VISIBLE. onPageFinished hides the bar again.
-                    currentBinding.progressBar.setVisibility(0);
+                    // onPageFinished hides the bar again.
+                    currentBinding.progressBar.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -198,8 +197,7 @@ public final class WebViewFragment extends BaseNavFragment {
         // Captures this binding instance, not the field, so the refresh reloads the WebView that
         // existed when the view was created.
         it.refreshLayout.setOnRefreshListener(() -> {
-            WebviewFragmentBinding viewBinding = it;
-            viewBinding.webView.reload();
+            it.webView.reload();
         });
         // Must come after the inflate in onCreateView, because initWebView dereferences binding
         // without a null check.

@@ -99,8 +99,7 @@ public final class WithdrawRecordFragment extends BaseNavFragment {
                 if (info == null || info.getWithdrawRecords() == null || info.getWithdrawRecords().isEmpty()) {
                     View emptyView = currentBinding.llRecordEmpty;
                     Intrinsics.checkNotNullExpressionValue(emptyView, "llRecordEmpty");
-                    // 0 is View.VISIBLE.
-                    emptyView.setVisibility(0);
+                    emptyView.setVisibility(View.VISIBLE);
                     this.adapter.submitList(new ArrayList<>());
                     currentBinding.btnGoVideo.setOnClickListener((v) -> {
                         Tracker.onClick(v);
@@ -146,8 +145,7 @@ public final class WithdrawRecordFragment extends BaseNavFragment {
             Intrinsics.checkNotNullParameter(parent, "parent");
             ListItemWithdrawHistoryBinding itemBinding = ListItemWithdrawHistoryBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
             Intrinsics.checkNotNullExpressionValue(itemBinding, "inflate(inflater, parent, false)");
-            ViewBinding binding = itemBinding;
-            return new WithdrawRecordFragment.BindHolder(binding);
+            return new WithdrawRecordFragment.BindHolder(itemBinding);
         }
 
         @Override
@@ -166,8 +164,8 @@ public final class WithdrawRecordFragment extends BaseNavFragment {
                 double cashAmount = item.getCashAmount();
                 Object[] formatArgs = new Object[]{ cashAmount };
                 text = context.getString(formatRes, formatArgs);
-                amountView.setText((CharSequence)text);
-                itemBinding.tvDate.setText((CharSequence)item.getRequestDay());
+                amountView.setText(text);
+                itemBinding.tvDate.setText(item.getRequestDay());
                 TextView status = itemBinding.tvStatus;
                 // Codes 1, 2 and 4 share one label, and 100 has its own. Every other code, such as
                 // 3, gets the fallback label.
@@ -189,7 +187,7 @@ public final class WithdrawRecordFragment extends BaseNavFragment {
                         break;
                 }
 
-                status.setText((CharSequence)text);
+                status.setText(text);
             }
 
         }
