@@ -32,8 +32,7 @@ public final class AboutUsFragment extends BaseNavFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.binding = AboutusFragmentBinding.inflate(inflater, container, false);
-        AboutusFragmentBinding viewBinding = this.binding;
-        return viewBinding.getRoot();
+        return this.binding.getRoot();
     }
 
     @Override

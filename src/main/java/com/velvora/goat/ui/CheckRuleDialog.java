@@ -48,8 +48,7 @@ public final class CheckRuleDialog extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.binding = CheckRuleDialogBinding.inflate(inflater, container, false);
-        CheckRuleDialogBinding viewBinding = this.binding;
-        return viewBinding.getRoot();
+        return this.binding.getRoot();
     }
 
     @Override

@@ -64,8 +64,7 @@ public final class ConfirmDialogFragment extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.binding = ConfirmDialogfragmentBinding.inflate(inflater, container, false);
-        ConfirmDialogfragmentBinding viewBinding = this.binding;
-        return viewBinding.getRoot();
+        return this.binding.getRoot();
     }
 
     @Override

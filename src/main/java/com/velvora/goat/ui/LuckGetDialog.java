@@ -52,8 +52,7 @@ public final class LuckGetDialog extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.binding = LuckGetDialogBinding.inflate(inflater, container, false);
-        LuckGetDialogBinding viewBinding = this.binding;
-        return viewBinding.getRoot();
+        return this.binding.getRoot();
     }
 
     @Override

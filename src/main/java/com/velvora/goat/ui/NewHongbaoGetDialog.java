@@ -48,8 +48,7 @@ public final class NewHongbaoGetDialog extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.binding = NewHongbaoGetDialogBinding.inflate(inflater, container, false);
-        NewHongbaoGetDialogBinding viewBinding = this.binding;
-        return viewBinding.getRoot();
+        return this.binding.getRoot();
     }
 
     @Override
