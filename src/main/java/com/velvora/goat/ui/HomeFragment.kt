@@ -435,9 +435,9 @@ class HomeFragment : BaseFragment() {
                             playBubbleAnimation(0)
                             rootLayout?.postDelayed({ onBubbleCountdownEnd() }, 1000)
                         }
-                        val s = mainViewModel.bubbleStage()
+                        val stage = mainViewModel.bubbleStage()
                         val duration = mainViewModel.bubbleDuration()
-                        reportCircleRed(s, duration)
+                        reportCircleRed(stage, duration)
                     }
                 }
             }

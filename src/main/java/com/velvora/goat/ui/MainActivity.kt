@@ -69,10 +69,10 @@ class MainActivity : BaseActivity() {
             // cast is only logged.
             try {
                 Log.d("RichOXManage", "savedInstanceState = $bundle")
-                val bs = bundle.get("androidx.lifecycle.BundlableSavedStateRegistry.key")
-                if (bs != null) {
-                    Log.d("RichOXManage", "savedInstanceState bundle = $bs")
-                    (bs as Bundle).remove("android:support:fragments")
+                val savedState = bundle.get("androidx.lifecycle.BundlableSavedStateRegistry.key")
+                if (savedState != null) {
+                    Log.d("RichOXManage", "savedInstanceState bundle = $savedState")
+                    (savedState as Bundle).remove("android:support:fragments")
                 }
                 bundle.remove("android:support:fragments")
                 Log.d("RichOXManage", "after savedInstanceState = $bundle")
@@ -95,11 +95,11 @@ class MainActivity : BaseActivity() {
         setupNavController(bundle != null)
     }
 
-    private fun setupNavController(result: Boolean) {
+    private fun setupNavController(restored: Boolean) {
         (this.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController.apply {
             navController = this
             // Restart from the splash screen after state restoration
-            if (result) {
+            if (restored) {
                 this.navigate(R.id.splashFragment)
             }
             this.addOnDestinationChangedListener { controller, destination, arguments ->

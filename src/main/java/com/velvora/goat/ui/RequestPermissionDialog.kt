@@ -86,9 +86,9 @@ class RequestPermissionDialog : BaseDialogFragment() {
                 // Runs only while resumed; the block suspends while the system permission prompt
                 // is in front.
                 lifecycleScope.launchWhenResumed {
-                    val b = PermissionUtil.requestPermissions(requireActivity(), arrayOf(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR))
-                    Log.d("RichOXManage", "CALENDAR result = $b")
-                    if (b) {
+                    val granted = PermissionUtil.requestPermissions(requireActivity(), arrayOf(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR))
+                    Log.d("RichOXManage", "CALENDAR result = $granted")
+                    if (granted) {
                         Analytics.logEvent("打开日历成功")
                         val current = System.currentTimeMillis()
                         // Reminders fire at next + 10 h (36,000,000 ms) and next + 19 h
