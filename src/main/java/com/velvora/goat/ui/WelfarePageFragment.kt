@@ -51,8 +51,8 @@ class WelfarePageFragment : BaseFragment() {
         // toast.
         lifecycleScope.launchWhenResumed {
             val context = requireActivity()
-            val b = AdManager2.INSTANCE.loadRewardWithLoading(context)
-            if (b) {
+            val loaded = AdManager2.INSTANCE.loadRewardWithLoading(context)
+            if (loaded) {
                 showRewardVideo()
             } else {
                 ToastUtil.showToast("视频正在火速赶来，请稍后再试～")
@@ -395,19 +395,19 @@ class WelfarePageFragment : BaseFragment() {
             var i = 0
             do {
                 val img = viewList[i]
-                val a = TranslateAnimation(
+                val animation = TranslateAnimation(
                     sourceLocation[0].toFloat(),
                     targetLocation[0].toFloat(),
                     sourceLocation[1].toFloat(),
                     targetLocation[1].toFloat()
                 )
-                a.duration = 500
-                val l = CoinAnimationListener(img)
-                a.setAnimationListener(l)
+                animation.duration = 500
+                val listener = CoinAnimationListener(img)
+                animation.setAnimationListener(listener)
                 // Starts are staggered by 100 ms, so with five images the last one starts at 400
                 // ms and lands at 900 ms, before the 1500 ms hide.
-                a.startOffset = 100L * i
-                img.startAnimation(a)
+                animation.startOffset = 100L * i
+                img.startAnimation(animation)
                 i++
             } while (i <= size - 1)
         }
@@ -474,12 +474,11 @@ class WelfarePageFragment : BaseFragment() {
         // string.
         if (value == null) return "0.00元"
         val amt = taskViewModel.convertToYuan(value)
-        val left: String = if (amt >= 100) {
+        return if (amt >= 100) {
             String.format(getText(R.string.hongbao_has_earn_1).toString(), amt)
         } else {
             String.format(getText(R.string.hongbao_has_earn_).toString(), amt)
         }
-        return left
     }
 
     private fun formatAmount(value: Double?, fractionDigits: Int = 0): String {
@@ -574,12 +573,12 @@ class WelfarePageFragment : BaseFragment() {
                 override fun onAdClosed(lineItem: ILineItem?, impression: Boolean) {
                 }
 
-                override fun onReward(reward: RewardResult, temp: Double) {
+                override fun onReward(reward: RewardResult, rate: Double) {
                     if (reward.isSuccess) {
                         Analytics.logEvent("reward_video_end_show", HashMap<String, String>().also {
                             it.put("from", "task_video")
                         })
-                        grantReward(reward, temp)
+                        grantReward(reward, rate)
                     }
                 }
             },
@@ -589,7 +588,7 @@ class WelfarePageFragment : BaseFragment() {
         )
     }
 
-    private fun grantReward(reward: RewardResult, temp: Double) {
+    private fun grantReward(reward: RewardResult, rate: Double) {
         // The loading flag set when the reward animation began is cleared as soon as a reward
         // result arrives.
         if (mainViewModel.isNoIgnoreProfitDialog()) {
@@ -603,7 +602,7 @@ class WelfarePageFragment : BaseFragment() {
             if (reward.result != null) {
                 TodayInfoHelper.updateToadyInfo(1)
                 val deltaAmount = reward.result!!.deltaAmount
-                mainViewModel.updateReward(0.0, deltaAmount, 2, temp)
+                mainViewModel.updateReward(0.0, deltaAmount, 2, rate)
             }
             lastRewardTime = System.currentTimeMillis()
         }
