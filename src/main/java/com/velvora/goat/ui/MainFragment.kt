@@ -150,7 +150,6 @@ class MainFragment : BaseNavFragment() {
                             else -> 4
                         }
                         Log.d("RichOXManage", "MainViewModel countDown show")
-                        val childFragmentManager = childFragmentManager
                         gotoDialogLauncher.showDialog(
                             manager = childFragmentManager, from = tabIndex,
                             callback = object : DialogCallback {
@@ -267,15 +266,15 @@ class MainFragment : BaseNavFragment() {
                 else -> return
             }
         }
-        var isNewAdd = false
+        var alreadyAdded = false
         // Set when the fragment is already in this manager; it is then only re-shown, otherwise it
         // is added under its tag. Every other fragment is hidden and capped at STARTED, so only
         // the visible tab reaches RESUMED.
         for (it in fm.fragments) {
-            if (it === current) isNewAdd = true
+            if (it === current) alreadyAdded = true
             else transaction.hide(it).setMaxLifecycle(it, Lifecycle.State.STARTED)
         }
-        if (isNewAdd) {
+        if (alreadyAdded) {
             transaction.show(current).setMaxLifecycle(current, Lifecycle.State.RESUMED)
         } else if (fm.findFragmentByTag(tag) == null) {
             transaction.add(R.id.container, current, tag)

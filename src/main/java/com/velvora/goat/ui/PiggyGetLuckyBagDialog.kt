@@ -121,12 +121,12 @@ class PiggyGetLuckyBagDialog : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val window = dialog
-        if (window != null) {
+        val dialog = dialog
+        if (dialog != null) {
             // The dialog closes only through its buttons or the ad callbacks, not through back or
             // an outside tap.
-            window.setCancelable(false)
-            window.setCanceledOnTouchOutside(false)
+            dialog.setCancelable(false)
+            dialog.setCanceledOnTouchOutside(false)
         }
 
         binding?.let {

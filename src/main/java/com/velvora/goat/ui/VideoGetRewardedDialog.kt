@@ -133,8 +133,8 @@ class VideoGetRewardedDialog : BaseDialogFragment() {
                         // rest take the plain reward.
                         var remainder = clickCount % adInterval
                         if (remainder == 0L) {
-                            val value = AdManager2.INSTANCE
-                            if (value.isAdEnabled() && value.isRewardReady(requireContext(), AdConfig.getGlobalRewardVideo())) {
+                            val adManager = AdManager2.INSTANCE
+                            if (adManager.isAdEnabled() && adManager.isRewardReady(requireContext(), AdConfig.getGlobalRewardVideo())) {
                                 handleRewardClick()
                             } else {
                                 requestOnlyReward(mainViewModel.rewardType, rewardCount.toDouble())
@@ -159,12 +159,12 @@ class VideoGetRewardedDialog : BaseDialogFragment() {
     }
 
     private fun handleRewardClick() {
-        val realRewardAd = AdManager2.INSTANCE
+        val adManager = AdManager2.INSTANCE
         // When rewarded ads are disabled, the click does nothing and gives no feedback.
-        if (!realRewardAd.isAdEnabled()) {
+        if (!adManager.isAdEnabled()) {
             return
         }
-        if (realRewardAd.isRewardReady(requireContext(), AdConfig.getGlobalRewardVideo())) {
+        if (adManager.isRewardReady(requireContext(), AdConfig.getGlobalRewardVideo())) {
             showRewardVideo()
         } else {
             loadRewardedVideo()
