@@ -340,7 +340,7 @@ class WithdrawFragment : BaseFragment() {
                 )
 
                 // 上报后台 “提现成功”给SDK服务商
-                EmbedSDK.reportWithDraw(AppContextHolder.get(), task!!.id, task!!.rewardAmount)
+                EmbedSDK.reportWithDraw(AppContextHolder.get(), task.id, task.rewardAmount)
 
                 lifecycleScope.launchWhenResumed {
 
