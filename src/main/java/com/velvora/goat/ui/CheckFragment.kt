@@ -53,9 +53,9 @@ class CheckFragment : BaseFragment() {
         item.findViewById<TextView>(R.id.tv_title).text = getString(R.string.check_day_title, checkVideo.day)
 
         val tipView = item.findViewById<TextView>(R.id.tvDayProgress)
-        val strThisDay = getString(R.string.progress_tip)
-        val strTip1 = String.format(strThisDay, accountInfo!!.continuous_day, checkVideo.day)
-        tipView.text = Html.fromHtml(strTip1)
+        val progressFormat = getString(R.string.progress_tip)
+        val progressTip = String.format(progressFormat, accountInfo!!.continuous_day, checkVideo.day)
+        tipView.text = Html.fromHtml(progressTip)
 
         val progressView = item.findViewById<ProgressBar>(R.id.progress_task_bar)
         // Percent of days done, rounded. For example, 2 of 7 days gives 28.57, which rounds to 29.
@@ -280,9 +280,9 @@ class CheckFragment : BaseFragment() {
         item.findViewById<TextView>(R.id.tv_title).text = getString(R.string.check_day_title, checkVideo.day)
 
         val tipView = item.findViewById<TextView>(R.id.tvDayProgress)
-        val strThisDay = getString(R.string.progress_tip)
-        val strTip1 = String.format(strThisDay, accountInfo!!.continuous_day, checkVideo.day)
-        tipView.text = Html.fromHtml(strTip1)
+        val progressFormat = getString(R.string.progress_tip)
+        val progressTip = String.format(progressFormat, accountInfo!!.continuous_day, checkVideo.day)
+        tipView.text = Html.fromHtml(progressTip)
 
         val progressView = item.findViewById<ProgressBar>(R.id.progress_task_bar)
         progressView.progress = Math.round((accountInfo!!.continuous_day * 100f)/ checkVideo.day)
