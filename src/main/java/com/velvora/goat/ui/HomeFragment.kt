@@ -445,12 +445,12 @@ class HomeFragment : BaseFragment() {
         }
 
         mainViewModel.profitDialog().observe(viewLifecycleOwner) {
-            fun handleProfitDialog(dialiog: ProfitInfo?) {
+            fun handleProfitDialog(profit: ProfitInfo?) {
                 lifecycleScope.launchWhenResumed {
-                    if (dialiog == null) {
+                    if (profit == null) {
                         return@launchWhenResumed
                     } else {
-                        if (dialiog.from != 1) return@launchWhenResumed else {
+                        if (profit.from != 1) return@launchWhenResumed else {
                             if (mainViewModel.canShowProfitDialog()) {
                                 mainViewModel.setCanShowProfitDialog(false)
                                 mainViewModel.setNoIgnoreProfitDialog(true)
@@ -462,13 +462,13 @@ class HomeFragment : BaseFragment() {
                                     "RichOXManage",
                                     "HomeFragment noIgnoreProfitDailog = ${mainViewModel.isNoIgnoreProfitDialog()}"
                                 )
-                                if (dialiog.hongbao!! > 0 && dialiog.gold!! > 0.0) {
-                                    playHongbaAndGoldAnimate(dialiog.hongbao!!, dialiog.gold!!, dialiog.mammon!!, dialiog.has_mammon!!)
+                                if (profit.hongbao!! > 0 && profit.gold!! > 0.0) {
+                                    playHongbaAndGoldAnimate(profit.hongbao!!, profit.gold!!, profit.mammon!!, profit.has_mammon!!)
                                 } else {
-                                    if (dialiog.gold!! > 0.0) {
-                                        playOneAnimate(0.0, dialiog.gold!!, dialiog.mammon!!, dialiog.has_mammon!!)
-                                    } else if (dialiog.hongbao!! > 0.0) {
-                                        playOneAnimate(dialiog.hongbao!!, 0.0, 0, dialiog.has_mammon!!)
+                                    if (profit.gold!! > 0.0) {
+                                        playOneAnimate(0.0, profit.gold!!, profit.mammon!!, profit.has_mammon!!)
+                                    } else if (profit.hongbao!! > 0.0) {
+                                        playOneAnimate(profit.hongbao!!, 0.0, 0, profit.has_mammon!!)
                                     }
                                 }
                             }
