@@ -85,9 +85,9 @@ public final class WithdrawGoldItemAdapter extends ListAdapter<WithdrawGoldItemA
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        WithdrawItemAdapterBinding inflate = WithdrawItemAdapterBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(LayoutInflater.f\u2026.context), parent, false)");
-        return new ItemViewHolder(inflate);
+        WithdrawItemAdapterBinding itemBinding = WithdrawItemAdapterBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
+        Intrinsics.checkNotNullExpressionValue(itemBinding, "inflate(LayoutInflater.f\u2026.context), parent, false)");
+        return new ItemViewHolder(itemBinding);
     }
 
     public static final class WithdrawItem {

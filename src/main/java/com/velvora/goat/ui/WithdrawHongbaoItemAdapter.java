@@ -79,10 +79,10 @@ public final class WithdrawHongbaoItemAdapter
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        WithdrawItemAdapterBinding inflate = WithdrawItemAdapterBinding.inflate(
+        WithdrawItemAdapterBinding itemBinding = WithdrawItemAdapterBinding.inflate(
                 LayoutInflater.from(parent.getContext()), parent, false);
-        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(\n               \u2026      false\n            )");
-        return new ItemViewHolder(inflate);
+        Intrinsics.checkNotNullExpressionValue(itemBinding, "inflate(\n               \u2026      false\n            )");
+        return new ItemViewHolder(itemBinding);
     }
 
     public static final  class WithdrawItem {
