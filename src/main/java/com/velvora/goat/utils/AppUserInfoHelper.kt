@@ -76,21 +76,21 @@ object AppUserInfoHelper {
                 when (type) {
                     1 -> {//看视频
                         // The count stops rising at 100000.
-                        if (appUserInfo!!.look_video < 100000L) {
-                            appUserInfo!!.look_video = appUserInfo!!.look_video + 1L
+                        if (appUserInfo.look_video < 100000L) {
+                            appUserInfo.look_video = appUserInfo.look_video + 1L
                         }
                     }
 
                     2 -> {//每日转盘
-                        if (appUserInfo!!.round_num < 100000L) {
-                            appUserInfo!!.round_num = appUserInfo!!.round_num + 1L
+                        if (appUserInfo.round_num < 100000L) {
+                            appUserInfo.round_num = appUserInfo.round_num + 1L
                         }
                     }
 
                     3 -> {//连续天数
-                        if (appUserInfo!!.timestamp == 0L) {
-                            appUserInfo!!.continuous_day = 1
-                            appUserInfo!!.timestamp = System.currentTimeMillis()
+                        if (appUserInfo.timestamp == 0L) {
+                            appUserInfo.continuous_day = 1
+                            appUserInfo.timestamp = System.currentTimeMillis()
                         } else if (DateUtil.isToday(appUserInfo.timestamp)) {
                             // Leaving the lock block here skips the save, so a second streak
                             // update on the same day changes nothing.
@@ -98,29 +98,29 @@ object AppUserInfoHelper {
                         } else {
                             val diffDays = DateDiffUtil.diffDays(System.currentTimeMillis(), appUserInfo.timestamp)
                             if (diffDays == 1) {
-                                appUserInfo!!.continuous_day++
-                                appUserInfo!!.timestamp = System.currentTimeMillis()
+                                appUserInfo.continuous_day++
+                                appUserInfo.timestamp = System.currentTimeMillis()
                             } else {
                                 // Any gap other than one day starts a new streak at 1 today. For
                                 // example, last seen three days ago gives 1.
-                                appUserInfo!!.continuous_day = 1
-                                appUserInfo!!.timestamp = System.currentTimeMillis()
+                                appUserInfo.continuous_day = 1
+                                appUserInfo.timestamp = System.currentTimeMillis()
                             }
                         }
                     }
 
                     4 -> {//领取新人红包
-                        appUserInfo!!.has_new_redpack = true
+                        appUserInfo.has_new_redpack = true
                     }
 
                     5 -> {//已领取每日签到N次
                         if (!TextUtils.isEmpty(check_id)) {
-                            if (appUserInfo!!.has_get_check != null && appUserInfo.has_get_check!!.length > 0) {
+                            if (appUserInfo.has_get_check != null && appUserInfo.has_get_check.length > 0) {
                                 // Ids are kept as a comma-joined list with no duplicate check. For
                                 // example, "1" plus "2" gives "1,2".
-                                appUserInfo!!.has_get_check = appUserInfo.has_get_check + "," + check_id
+                                appUserInfo.has_get_check = appUserInfo.has_get_check + "," + check_id
                             } else {
-                                appUserInfo!!.has_get_check = check_id
+                                appUserInfo.has_get_check = check_id
                             }
                         }
                     }
@@ -128,12 +128,12 @@ object AppUserInfoHelper {
                     6 -> {//每日签到
                         // This branch reads the timestamp but never sets it, so its once-a-day
                         // check depends on type 3 having stored today's time.
-                        if (appUserInfo!!.timestamp == 0L) {
-                            appUserInfo!!.login_day = 1
+                        if (appUserInfo.timestamp == 0L) {
+                            appUserInfo.login_day = 1
                         } else if (DateUtil.isToday(appUserInfo.timestamp)) {
                             return@withLock
                         } else {
-                            appUserInfo!!.login_day = appUserInfo.login_day + 1
+                            appUserInfo.login_day = appUserInfo.login_day + 1
                         }
                     }
                 }
