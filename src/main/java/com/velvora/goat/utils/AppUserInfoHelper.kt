@@ -138,12 +138,12 @@ object AppUserInfoHelper {
                     }
                 }
 
-                val appUserInfoJson2 = JsonUtil.toJson(appUserInfo)
-                Log.d("profit", "AppUserInfoHelper updateAppUserInfo appUserInfoJson = $appUserInfoJson2")
+                val newAppUserInfoJson = JsonUtil.toJson(appUserInfo)
+                Log.d("profit", "AppUserInfoHelper updateAppUserInfo appUserInfoJson = $newAppUserInfoJson")
                 val key = AccountInfo.AccountInfoKey.APP_USER_INFO.value
                 // The new JSON is passed only to savePrivacyData. Nothing here writes it through
                 // the DAO, and a false result is only logged.
-                val success = RichOXManager.savePrivacyData(key, appUserInfoJson2)
+                val success = RichOXManager.savePrivacyData(key, newAppUserInfoJson)
                 if (!success) {
                     AppLogUtil.warn("上传服务器今日信息失败")
                 }
