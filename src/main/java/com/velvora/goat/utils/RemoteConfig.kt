@@ -17,48 +17,48 @@ object RemoteConfig {
      * An empty string and any exception both become null.
      */
     suspend fun getHomeConfig(): String? = try {
-        App.Companion.getCloudConfig().fetchCloudConfig("home_config")
+        App.getCloudConfig().fetchCloudConfig("home_config")
             .takeIf { !TextUtils.isEmpty(it) }
     } catch (e: Exception) {
         null
     }
 
     suspend fun getLockConfig(): String? = try {
-        App.Companion.getCloudConfig().fetchCloudConfig("lock_config")
+        App.getCloudConfig().fetchCloudConfig("lock_config")
             .takeIf { !TextUtils.isEmpty(it) }
     } catch (e: Exception) {
         null
     }
 
     suspend fun getTaskList(): String? = try {
-        App.Companion.getCloudConfig().fetchCloudConfig("task_welfare_list")
+        App.getCloudConfig().fetchCloudConfig("task_welfare_list")
             .takeIf { !TextUtils.isEmpty(it) }
     } catch (e: Exception) {
         null
     }
 
     suspend fun getCheckList(): String? = try {
-        App.Companion.getCloudConfig().fetchCloudConfig("check_list")
+        App.getCloudConfig().fetchCloudConfig("check_list")
             .takeIf { !TextUtils.isEmpty(it) }
     } catch (e: Exception) {
         null
     }
 
     suspend fun getNoticeList(): List<NoticeBean>? = try {
-        JsonUtil.fromJson(App.Companion.getCloudConfig().fetchCloudConfig("notice_list"), Array<NoticeBean>::class.java)?.toList()
+        JsonUtil.fromJson(App.getCloudConfig().fetchCloudConfig("notice_list"), Array<NoticeBean>::class.java)?.toList()
     } catch (e: Exception) {
         null
     }
 
     suspend fun getHongbaoValueList(): String? = try {
-        App.Companion.getCloudConfig().fetchCloudConfig("hongbao_value_list")
+        App.getCloudConfig().fetchCloudConfig("hongbao_value_list")
             .takeIf { !TextUtils.isEmpty(it) }
     } catch (e: Exception) {
         null
     }
 
     suspend fun getSplashAdConfig(): Boolean = try {
-        val configStr = App.Companion.getCloudConfig().fetchCloudConfig("splash_ad_config")
+        val configStr = App.getCloudConfig().fetchCloudConfig("splash_ad_config")
         // A missing "enable" field, unparsable text or a failed fetch all mean enabled.
         JSONObject(configStr).optBoolean("enable", true)
     } catch (e: Exception) {
@@ -69,7 +69,7 @@ object RemoteConfig {
      * A null or non-numeric value falls back to 4.
      */
     suspend fun getAdIntervalNum(): Int = try {
-        App.Companion.getCloudConfig().fetchCloudConfig("ad_interval_num")
+        App.getCloudConfig().fetchCloudConfig("ad_interval_num")
             ?.toInt() ?: 4
     } catch (e: Throwable) {
         4
