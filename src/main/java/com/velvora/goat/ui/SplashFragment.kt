@@ -139,7 +139,7 @@ class SplashFragment : BaseNavFragment() {
     private fun showSplashAd2Main() {
         Log.d("RichOXManage", "showSplashAd2Main")
 
-        val ad = viewModel.adk
+        val ad = viewModel.splashAd
         // A missing or not-ready ad skips straight to the main screen.
         if (ad?.isReady != true) {
             startMain()

@@ -34,7 +34,7 @@ class SplashViewModel(app : Application) : AndroidViewModel(app) {
 
     val adLoaded: MutableLiveData<Boolean> = MutableLiveData()
 
-    var adk : SplashAd? = null
+    var splashAd : SplashAd? = null
 
     val progressData : MutableLiveData<Int> = MutableLiveData(0)
 
@@ -44,15 +44,15 @@ class SplashViewModel(app : Application) : AndroidViewModel(app) {
         // Suspends until one of the listener callbacks resumes it. withTimeout in startSplashFlow
         // cancels it after TIMEOUT, and a callback arriving after that is ignored.
         return suspendCancellableCoroutine<Boolean> { continuation ->
-            val adk = TorneRelAdLoader.getSplashAd(activity, AdConfig.getSplashId())
-            adk.setADListener(object : SplashAdListener() {
+            val splashAd = TorneRelAdLoader.getSplashAd(activity, AdConfig.getSplashId())
+            splashAd.setADListener(object : SplashAdListener() {
                 override fun onAdLoaded(p0: ILineItem?) {
                     super.onAdLoaded(p0)
                     try {
                         Log.d("RichOXManage", "onAdLoaded");
-                        // Set only on a successful load, so adk stays null when loading fails or
+                        // Set only on a successful load, so splashAd stays null when loading fails or
                         // times out.
-                        this@SplashViewModel.adk = adk
+                        this@SplashViewModel.splashAd = splashAd
                         // Resuming an already resumed continuation throws, so a second callback's
                         // exception is swallowed here.
                         continuation.resume(true) // 返回成功广告
@@ -68,7 +68,7 @@ class SplashViewModel(app : Application) : AndroidViewModel(app) {
                 }
 
             })
-            adk.loadAdOnly() // 发起广告加载
+            splashAd.loadAdOnly() // 发起广告加载
         }
     }
 
