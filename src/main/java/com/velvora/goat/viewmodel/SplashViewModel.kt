@@ -91,8 +91,8 @@ class SplashViewModel(app : Application) : AndroidViewModel(app) {
             var count = 0L
             // Progress spans TIMEOUT + 200 = 5200 ms, so 2600 ms elapsed shows 50.
             while (count < TIMEOUT + 200) {
-                var nt = (100* count / (TIMEOUT+200)).toInt()
-                if (nt >= this@SplashViewModel.progressData.value!!) this@SplashViewModel.progressData.value = nt
+                var progress = (100* count / (TIMEOUT+200)).toInt()
+                if (progress >= this@SplashViewModel.progressData.value!!) this@SplashViewModel.progressData.value = progress
                 delay(100)
                 count = SystemClock.elapsedRealtime() - startTime
             }
