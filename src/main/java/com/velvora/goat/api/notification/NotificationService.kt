@@ -51,7 +51,7 @@ class NotificationService : Service() {
         val time = intent.getStringExtra("time") ?: return
         val nav = intent.getStringExtra("nav") ?: return
         val type = intent.getStringExtra("type") ?: return
-        val intent1 = Intent(this, NotificationService::class.java).apply {
+        val clickIntent = Intent(this, NotificationService::class.java).apply {
             action = "click"
             putExtra("nav", nav)
         }
@@ -60,7 +60,7 @@ class NotificationService : Service() {
         val pendingIntent = PendingIntent.getService(
             this,
             1012,
-            intent1,
+            clickIntent,
             PendingIntent.FLAG_UPDATE_CURRENT,
         )
         // Defaults to on. When "push_turn_on" is false, nothing is shown, logged or stored.
