@@ -25,13 +25,13 @@ public class LockScreenService extends Service {
         // Only on API 26 and above is the service promoted to foreground with a notification.
         // Below that, nothing is shown.
         if (Build.VERSION.SDK_INT >= 26) {
-            RemoteViews mRemoteViews = new RemoteViews(getPackageName(), R.layout.notification_layout);
+            RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.notification_layout);
             Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
             intent.putExtra("from", "notify");
             // A fixed request code with FLAG_UPDATE_CURRENT reuses one PendingIntent, so repeated
             // calls update its extras instead of adding new intents.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 11452, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            NotificationHelper.showForeground(this, "normal", mRemoteViews, pendingIntent, 1005);
+            NotificationHelper.showForeground(this, "normal", remoteViews, pendingIntent, 1005);
         }
     }
 
