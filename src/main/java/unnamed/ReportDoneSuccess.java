@@ -15,6 +15,6 @@ public final class ReportDoneSuccess implements Runnable {
 
     @Override
     public final void run() {
-        this.task.callback.onSuccess(new RewardResult2(this.step.getStatus()));
+        this.task.callback.onSuccess(new StepStatus(this.step.getStatus()));
     }
 }

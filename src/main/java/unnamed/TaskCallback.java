@@ -1,7 +1,7 @@
 package unnamed;
 
 public interface TaskCallback {
-    void onSuccess(RewardResult2 result);
+    void onSuccess(StepStatus result);
 
     void onFailed(int code, String message);
 }

@@ -68,7 +68,7 @@ class LibraryPartsTest {
     }
 
     private fun task(done: (Any) -> Unit) = object : TaskCallback {
-        override fun onSuccess(result: RewardResult2) = done(result.status)
+        override fun onSuccess(result: StepStatus) = done(result.status)
         override fun onFailed(code: Int, message: String) = done(code to message)
     }
 

@@ -1,10 +1,10 @@
 package unnamed;
 
 /** The status of a task's step (2 = rewarded). */
-public final class RewardResult2 {
+public final class StepStatus {
     public final int status;
 
-    public RewardResult2(int status) {
+    public StepStatus(int status) {
         this.status = status;
     }
 }
