@@ -52,7 +52,7 @@ import unnamed.DeviceIdHelper;
 import unnamed.EventTracker;
 import unnamed.GlobalManager;
 import unnamed.ProcessUtil;
-import unnamed.RemoteConfig2;
+import unnamed.LocalConfig;
 import unnamed.ReportInitializer;
 import unnamed.ResourceManager;
 import unnamed.SdkType;
@@ -163,8 +163,8 @@ public class SdkCore implements IFramework {
         dataFlyer.setVersionCode(getVersionCode());
         dataFlyer.setUuid(SpUtil.getDefault().getString("uuid"));
 
-        dataFlyer.setKey1(RemoteConfig2.getKey1Value(context));
-        dataFlyer.setKey2(RemoteConfig2.getKey2Value(context));
+        dataFlyer.setKey1(LocalConfig.getKey1Value(context));
+        dataFlyer.setKey2(LocalConfig.getKey2Value(context));
 
         dataFlyer.setEventListener(new DataFlyerEventListener() {
             @Override
@@ -219,7 +219,7 @@ public class SdkCore implements IFramework {
                 initTime = System.currentTimeMillis();
                 SpUtil.getDefault().init(this.context);
                 DeviceIdHelper.getDeviceId(this.context);
-                RemoteConfig2.loadConfigToPrefs(context);
+                LocalConfig.loadConfigToPrefs(context);
                 GlobalManager.getInstance().init(context);
                 SpUtil.getDefault().putString("version", AppInfo.getVersionName(context));
                 // Stored 0 means never written, so the first launch time is recorded once and kept

@@ -7,7 +7,7 @@ import com.tornerel.ads.core.internal.utils.SpUtil;
 
 import org.json.JSONObject;
 
-public class RemoteConfig2 {
+public class LocalConfig {
 
     public static final String defaultsKey = StringDecoder.decode("");
     //本地配置文件地址
