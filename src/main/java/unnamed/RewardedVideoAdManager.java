@@ -42,7 +42,7 @@ public class RewardedVideoAdManager extends AbstractMixView<RewardedVideoAdapter
     }
 
     @Override
-    public void onVideoStarted2(final String lineItemId) {
+    public void onVideoStarted(final String lineItemId) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -62,7 +62,7 @@ public class RewardedVideoAdManager extends AbstractMixView<RewardedVideoAdapter
     }
 
     @Override
-    public void onVideoCompleted2(final String lineItemId) {
+    public void onVideoCompleted(final String lineItemId) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -82,7 +82,7 @@ public class RewardedVideoAdManager extends AbstractMixView<RewardedVideoAdapter
     }
 
     @Override
-    public void onRewarded2(final String lineItemId, final RewardedVideoAd.RewardItem rewardItem) {
+    public void onRewarded(final String lineItemId, final RewardedVideoAd.RewardItem rewardItem) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -116,7 +116,7 @@ public class RewardedVideoAdManager extends AbstractMixView<RewardedVideoAdapter
     }
 
     @Override
-    public void onRewardFailed2(final String lineItemId) {
+    public void onRewardFailed(final String lineItemId) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -57,8 +57,8 @@ class TestRewarded(context: Context, lineItem: ILineItem) : CustomRewardedVideo(
     override fun loadAd() = notifyAdLoaded()
     override fun show(activity: Activity?) {
         mTId = "t-1"
-        mRewardedVideoCallback.onVideoStarted2(mLineItem.uniqueId)
-        mRewardedVideoCallback.onRewarded2(mLineItem.uniqueId, RewardedVideoAd.RewardItem())
+        mRewardedVideoCallback.onVideoStarted(mLineItem.uniqueId)
+        mRewardedVideoCallback.onRewarded(mLineItem.uniqueId, RewardedVideoAd.RewardItem())
     }
 }
 
