@@ -46,7 +46,7 @@ public final class ReportDoneTask implements Runnable {
                                     rewardSteps = null;
                                 }
                                 if (rewardSteps != null) {
-                                    TaskStep taskStep = (TaskStep) CollectionsKt.firstOrNull(TaskProgressManager.INSTANCE.parseStepArray(rewardSteps));
+                                    TaskStep taskStep = CollectionsKt.firstOrNull(TaskProgressManager.INSTANCE.parseStepArray(rewardSteps));
                                     if (taskStep != null) {
                                         posted = TaskProgressManager.mainHandler.post(new ReportDoneSuccess(taskStep, this));
                                     }

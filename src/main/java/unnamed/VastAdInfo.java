@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.tornerel.ads.core.internal.creative.vast.model.Ad;
 import com.tornerel.ads.core.internal.creative.vast.model.ClickTracking;
-import com.tornerel.ads.core.internal.creative.vast.model.Creative;
 import com.tornerel.ads.core.internal.creative.vast.model.InLine;
 import com.tornerel.ads.core.internal.creative.vast.model.Linear;
 import com.tornerel.ads.core.internal.creative.vast.model.MediaFile;
@@ -26,10 +25,10 @@ public class VastAdInfo {
    public static VastAdInfo fromVast(
            Context context, VAST vast) {
       VastAdInfo info = new VastAdInfo();
-      Ad ad = (Ad)vast.getAd().get(0);
+      Ad ad = vast.getAd().get(0);
       InLine inLine = ad.getInLine();
       info.impressions = inLine.getImpression();
-      Linear linear = (Linear)((Creative)inLine.getCreatives().getCreative().get(0)).getLinear().get(0);
+      Linear linear = inLine.getCreatives().getCreative().get(0).getLinear().get(0);
       info.skipOffset = linear.getSkipoffset();
       info.duration = linear.getDuration();
       info.trackingEvents = linear.getTrackingEvents();
