@@ -50,8 +50,7 @@ public final class ReportProgressTask implements Runnable {
                         TaskProgressManager.mainHandler.post(new Runnable() {
                             @Override
                             public final void run() {
-                                ProgressCallback progressCallback;
-                                progressCallback = ReportProgressTask.this.callback;
+                                ProgressCallback progressCallback = ReportProgressTask.this.callback;
                                 if (progressCallback == null) {
                                     return;
                                 }

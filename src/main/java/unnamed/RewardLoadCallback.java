@@ -2,8 +2,6 @@ package unnamed;
 
 import androidx.fragment.app.FragmentActivity;
 
-import kotlin.Result;
-import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.CancellableContinuation;
 
 public final class RewardLoadCallback implements RewardListener {
@@ -18,18 +16,12 @@ public final class RewardLoadCallback implements RewardListener {
    @Override
    public void onRewardFailed(int code, String message) {
       AdManager2.INSTANCE.dismissLoading(this.activity);
-      Continuation pending = this.continuation;
-      Boolean value = Boolean.FALSE;
-      Result.Companion companion = Result.Companion;
-      pending.resumeWith(value);
+      this.continuation.resumeWith(Boolean.FALSE);
    }
 
    @Override
    public void onRewardGranted(Object reward) {
       AdManager2.INSTANCE.dismissLoading(this.activity);
-      Continuation pending = this.continuation;
-      Boolean value = Boolean.TRUE;
-      Result.Companion companion = Result.Companion;
-      pending.resumeWith(value);
+      this.continuation.resumeWith(Boolean.TRUE);
    }
 }

@@ -113,11 +113,8 @@ public class TaskInfo {
         this.taskKey = builder.taskKey;
         this.title = builder.title;
         this.tags = builder.tags;
-        String[] links = builder.links;
         this.actionUrl = builder.actionUrl;
         this.buttonText = builder.buttonText;
-        String hint = builder.hint;
-        String badge = builder.badge;
     }
 
 
