@@ -5,24 +5,24 @@ import android.os.Handler;
 
 public final class PostProcessTask implements Runnable {
 
-    public final ImageEngine request;
+    public final ImageEngine engine;
     public final Bitmap bitmap;
-    public final LoadingInfo holder;
+    public final LoadingInfo info;
     public final Handler handler;
 
-    public PostProcessTask(ImageEngine request, Bitmap bitmap, LoadingInfo holder, Handler handler) {
-        this.request = request;
+    public PostProcessTask(ImageEngine engine, Bitmap bitmap, LoadingInfo info, Handler handler) {
+        this.engine = engine;
         this.bitmap = bitmap;
-        this.holder = holder;
+        this.info = info;
         this.handler = handler;
 
     }
 
     @Override
     public void run() {
-        LoaderLog.debug("PostProcess image before displaying [%s]", holder.key);
-        Bitmap processedBitmap = holder.options.getPostProcessor().process(bitmap);
-        DisplayTask displayTask = new DisplayTask(processedBitmap, holder, request, LoadSource.MEMORY_CACHE);
-        LoadTask.runTask(displayTask, holder.options.isSync(), handler, request);
+        LoaderLog.debug("PostProcess image before displaying [%s]", info.key);
+        Bitmap processedBitmap = info.options.getPostProcessor().process(bitmap);
+        DisplayTask displayTask = new DisplayTask(processedBitmap, info, engine, LoadSource.MEMORY_CACHE);
+        LoadTask.runTask(displayTask, info.options.isSync(), handler, engine);
     }
 }
