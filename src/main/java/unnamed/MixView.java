@@ -73,24 +73,24 @@ public class MixView extends AbstractMixView<AdNetworkAdapter> {
                 if (adapter instanceof CustomBanner || adapter instanceof CustomNative || adapter instanceof CustomFeedList) {
                     holder.mAdNetworkAdapter = adapter;
                     if (adapter instanceof CustomBanner) {
-                        CustomBanner adapter1 = (CustomBanner) holder.mAdNetworkAdapter;
-                        adapter1.setNetworkConfigs(mNetworkConfigs);
-                        adapter1.setAdConfig(mAdConfig);
+                        CustomBanner customBanner = (CustomBanner) holder.mAdNetworkAdapter;
+                        customBanner.setNetworkConfigs(mNetworkConfigs);
+                        customBanner.setAdConfig(mAdConfig);
                     } else if (adapter instanceof CustomNative) {
-                        CustomNative adapter1 = (CustomNative) holder.mAdNetworkAdapter;
-                        adapter1.setNativeAdLayout(nativeLayout);
-                        adapter1.setNativeAdLayout(policyLayout);
-                        adapter1.setNativeAdLayout(multiStyleLayout);
-                        adapter1.setNetworkConfigs(mNetworkConfigs);
-                        adapter1.setAdConfig(mAdConfig);
+                        CustomNative customNative = (CustomNative) holder.mAdNetworkAdapter;
+                        customNative.setNativeAdLayout(nativeLayout);
+                        customNative.setNativeAdLayout(policyLayout);
+                        customNative.setNativeAdLayout(multiStyleLayout);
+                        customNative.setNetworkConfigs(mNetworkConfigs);
+                        customNative.setAdConfig(mAdConfig);
                     } else {
-                        CustomFeedList adapter1 = (CustomFeedList) holder.mAdNetworkAdapter;
-                        adapter1.setCount(1);
-                        adapter1.setNativeAdLayout(nativeLayout);
-                        adapter1.setNativeAdLayout(policyLayout);
-                        adapter1.setNativeAdLayout(multiStyleLayout);
-                        adapter1.setNetworkConfigs(mNetworkConfigs);
-                        adapter1.setAdConfig(mAdConfig);
+                        CustomFeedList customFeedList = (CustomFeedList) holder.mAdNetworkAdapter;
+                        customFeedList.setCount(1);
+                        customFeedList.setNativeAdLayout(nativeLayout);
+                        customFeedList.setNativeAdLayout(policyLayout);
+                        customFeedList.setNativeAdLayout(multiStyleLayout);
+                        customFeedList.setNetworkConfigs(mNetworkConfigs);
+                        customFeedList.setAdConfig(mAdConfig);
                     }
                 } else {
                     holder.mAdError = AdError.INVALID_REQUEST().appendError("LineItem[" + lineItem.getId() + "]"
