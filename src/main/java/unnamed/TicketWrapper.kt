@@ -23,11 +23,11 @@ import kotlinx.coroutines.launch
  * Forwards every ad callback to the optional listener and adds reward bookkeeping on top.
  */
 class TicketWrapper(private val listener: AdCallback?, private val ticketType: String?, private val enableTicketTask: Boolean) : AdCallback {
-    override fun onAdClosed(p0: ILineItem?, p1: Boolean) {
-        listener?.onAdClosed(p0, p1)
+    override fun onAdClosed(lineItem: ILineItem?, rewarded: Boolean) {
+        listener?.onAdClosed(lineItem, rewarded)
     }
-    override fun onReward(reward: RewardResult, p1: Double) {
-        listener?.onReward(reward, p1)
+    override fun onReward(reward: RewardResult, prizeAmount: Double) {
+        listener?.onReward(reward, prizeAmount)
     }
 
     fun doTicketTask(tId:String){
@@ -78,28 +78,27 @@ class TicketWrapper(private val listener: AdCallback?, private val ticketType: S
         }
     }
 
-    override fun onAdShown(p0: ILineItem?) {
+    override fun onAdShown(lineItem: ILineItem?) {
         Log.e("onAdLoaded", "TicketWrapper  onAdShown:")
         // The hint view is added only for line items whose ad type is 4.
-        if (p0?.adType?.type == 4) {
+        if (lineItem?.adType?.type == 4) {
             addHintView(App.instance.isECommerce())
         }
-        listener?.onAdShown(p0)
+        listener?.onAdShown(lineItem)
     }
 
-    override fun onRewardFailed(p0: ILineItem?) {
-        listener?.onRewardFailed(p0)
+    override fun onRewardFailed(lineItem: ILineItem?) {
+        listener?.onRewardFailed(lineItem)
     }
 
-    override fun onRewarded(lineItem: ILineItem, p1: RewardedVideoAd.RewardItem?) {
-        listener?.onRewarded(lineItem, p1)
+    override fun onRewarded(lineItem: ILineItem, rewardItem: RewardedVideoAd.RewardItem?) {
+        listener?.onRewarded(lineItem, rewardItem)
         // The user and daily counters update on every reward; the ticket task runs only when
         // enabled.
         AppUserInfoHelper.updateAppUserInfo(1)
         TodayInfoHelper.updateToadyInfo(2)
         if (enableTicketTask){
-            var tid = lineItem.tId
-            doTicketTask(tid)
+            doTicketTask(lineItem.tId)
         }
     }
 
