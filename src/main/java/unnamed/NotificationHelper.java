@@ -31,7 +31,7 @@ public final class NotificationHelper {
     }
 
     /**
-     * Creates the "app" and "normal" channels, both at importance 4 (high). Creating an id that
+     * Creates the "app" and "normal" channels, both at high importance. Creating an id that
      * already exists does not reset the sound, light or vibration settings the user has changed.
      */
     public final void createChannels(final Context context) {
@@ -39,7 +39,7 @@ public final class NotificationHelper {
         final NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
         Intrinsics.checkNotNullExpressionValue(notificationManager, "from(context)");
 
-        NotificationChannelCompat appChannel =  new NotificationChannelCompat.Builder("app", 4)
+        NotificationChannelCompat appChannel =  new NotificationChannelCompat.Builder("app", NotificationManagerCompat.IMPORTANCE_HIGH)
             .setName("应用通知")
             .setDescription("重要通知，建议打开")
                 .setShowBadge(true)
@@ -49,7 +49,7 @@ public final class NotificationHelper {
 
         // A high-importance channel with sound, lights and vibration off, so it can stay posted
         // without disturbing the user.
-        NotificationChannelCompat normalChannel =  new NotificationChannelCompat.Builder("normal", 4)
+        NotificationChannelCompat normalChannel =  new NotificationChannelCompat.Builder("normal", NotificationManagerCompat.IMPORTANCE_HIGH)
                 .setName("常驻通知")
                 .setLightsEnabled(false)
                 .setVibrationEnabled(false)
