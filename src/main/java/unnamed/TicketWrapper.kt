@@ -14,6 +14,7 @@ import com.richox.base.CommonCallback
 import com.richox.toolbox.RichOXToolbox
 import com.richox.toolbox.bean.PiggyBank
 import com.tornerel.ads.core.api.ad.RewardedVideoAd
+import com.tornerel.ads.core.api.model.AdType
 import com.tornerel.ads.core.api.model.ILineItem
 import java.util.HashMap
 import kotlinx.coroutines.MainScope
@@ -80,8 +81,8 @@ class TicketWrapper(private val listener: AdCallback?, private val ticketType: S
 
     override fun onAdShown(lineItem: ILineItem?) {
         Log.e("onAdLoaded", "TicketWrapper  onAdShown:")
-        // The hint view is added only for line items whose ad type is 4.
-        if (lineItem?.adType?.type == 4) {
+        // The hint view is added only for rewarded video line items.
+        if (lineItem?.adType?.type == AdType.RewardedVideo.type) {
             addHintView(App.instance.isECommerce())
         }
         listener?.onAdShown(lineItem)
