@@ -86,11 +86,11 @@ public final class NotificationHelper {
      * Always posts under the fixed id 1004, so each call replaces the previous notification. It is
      * cancelled when tapped, and cancel(context, 1004) removes it.
      */
-    public static final void showNotification(final Context service, final PendingIntent pendingIntent, final CharSequence title, final CharSequence content, final CharSequence desp, final String channel) {
+    public static final void showNotification(final Context service, final PendingIntent pendingIntent, final CharSequence title, final CharSequence content, final CharSequence type, final String channel) {
         Intrinsics.checkNotNullParameter(service, "service");
         Intrinsics.checkNotNullParameter(title, "title");
         Intrinsics.checkNotNullParameter(content, "message");
-        Intrinsics.checkNotNullParameter(desp, "type");
+        Intrinsics.checkNotNullParameter(type, "type");
         Intrinsics.checkNotNullParameter(channel, "channel");
 
 
