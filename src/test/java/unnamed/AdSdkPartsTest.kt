@@ -343,7 +343,7 @@ class AdSdkPartsTest {
         val id = got[0]!!
         assertEquals(id, AdIdProvider.readAdId(app))
         AdIdProvider.loadAdId(app) { got += it }
-        assertEquals(2, got.size) // the cached id, at once
+        assertTrue(got.size >= 2) // the cached id, at once; the fresh one may come before this line
         waitFor { got.size == 3 }
         assertEquals(listOf(id, id, id), got)
     }
