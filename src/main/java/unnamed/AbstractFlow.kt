@@ -8,7 +8,7 @@ import kotlin.coroutines.coroutineContext
 internal abstract class AbstractFlow<T> : Flow<T> {
 
     // Emits the values of this flow into the given collector
-    abstract suspend fun d(collector: FlowCollector<T>)
+    abstract suspend fun collectSafely(collector: FlowCollector<T>)
 
 
     final override suspend fun collect(collector: FlowCollector<T>) {
@@ -16,7 +16,7 @@ internal abstract class AbstractFlow<T> : Flow<T> {
         val safeCollector = SafeCollector<T>(collector, coroutineContext)
 
         try {
-            d(safeCollector)
+            collectSafely(safeCollector)
         } finally {
             // Runs in finally so it is released even on exception or cancellation.
             safeCollector.releaseIntercepted()

@@ -166,12 +166,12 @@ class LibraryPartsTest {
         assertEquals(listOf(1, 2, 3), ChannelFlowImpl<Int>(source, null, 0, null, 14, null).buffer(1).toList())
 
         val flow = object : AbstractFlow<Int>() {
-            override suspend fun d(collector: FlowCollector<Int>) = collector.emit(7)
+            override suspend fun collectSafely(collector: FlowCollector<Int>) = collector.emit(7)
         }
         assertEquals(listOf(7), flow.toList())
         // emitting from another context breaks the flow's invariant
         val escaping = object : AbstractFlow<Int>() {
-            override suspend fun d(collector: FlowCollector<Int>) = withContext(Dispatchers.Default) { collector.emit(1) }
+            override suspend fun collectSafely(collector: FlowCollector<Int>) = withContext(Dispatchers.Default) { collector.emit(1) }
         }
         assertThrows(IllegalStateException::class.java) { runBlocking { escaping.toList() } }
 
