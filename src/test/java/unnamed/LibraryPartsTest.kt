@@ -110,7 +110,7 @@ class LibraryPartsTest {
 
     @Test
     fun backoffDoublesItsDelayAndGivesUpOnTheSecondRetry() {
-        val policy = BackoffPolicy2()
+        val policy = BackoffPolicy()
         assertEquals(5000, policy.delay)
         policy.advance()
         assertEquals(10000, policy.delay)

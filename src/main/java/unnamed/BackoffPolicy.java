@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class BackoffPolicy2 implements Retryable
+public final class BackoffPolicy implements Retryable
 {
     public int attempts;
     public int delay = 5000;
     public final int maxAttempts;
     public final float factor;
 
-    public BackoffPolicy2() {
+    public BackoffPolicy() {
         this((byte) 0);
     }
 
@@ -34,7 +34,7 @@ public final class BackoffPolicy2 implements Retryable
     /**
      * The argument is ignored.
      */
-    public BackoffPolicy2(byte unused) {
+    public BackoffPolicy(byte unused) {
         maxAttempts = 1;
         factor = 1.0F;
     }
