@@ -120,7 +120,7 @@ public class DeviceInfo {
     }
 
     public static boolean isSuspicious() {
-        if (DebugHelper2.hasEnabledFlag() || DebugHelper2.isDebuggerAttached() || DebugHelper2.hasConflictingEntry())
+        if (DebugHelper.isWaitingForDebugger() || DebugHelper.isDebuggerAttached() || DebugHelper.isTraced())
             return true;
         return false;
     }

@@ -6,9 +6,9 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 
 /** Tells whether a debugger or tracer is on this process. */
-public final class DebugHelper2 {
+public final class DebugHelper {
     /** The process was set to wait for a debugger. */
-    public static boolean hasEnabledFlag() {
+    public static boolean isWaitingForDebugger() {
         return Debug.waitingForDebugger();
     }
 
@@ -17,7 +17,7 @@ public final class DebugHelper2 {
     }
 
     /** Another process traces this one (a non-zero TracerPid in /proc/self/status). */
-    public static boolean hasConflictingEntry() {
+    public static boolean isTraced() {
         try (BufferedReader reader = new BufferedReader(new FileReader("/proc/self/status"))) {
             for (String line; (line = reader.readLine()) != null; ) {
                 if (line.startsWith("TracerPid:")) {
