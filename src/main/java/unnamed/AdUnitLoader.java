@@ -98,7 +98,7 @@ public class AdUnitLoader<T extends AdNetworkAdapter> extends AbstractAdUnitLoad
          this.checkedLineItemList.add(lineItem.getUniqueId());
          this.onLineItemStart(lineItem);
          AdLoadResult.Holder<T> holder = this.createAdapter(lineItem);
-         AdNetworkAdapter adapter = holder.mAdNetworkAdapter;
+         T adapter = holder.mAdNetworkAdapter;
          if (adapter == null) {
             this.onAdFailedToLoad(lineItem.getUniqueId(), holder.mAdError);
             continue;
@@ -120,7 +120,7 @@ public class AdUnitLoader<T extends AdNetworkAdapter> extends AbstractAdUnitLoad
          message.append("Start Load LineItem: ");
          message.append(lineItem.getLogInfo());
          LogUtil.d(this.tag, message.toString());
-         TorneRelAdsTracker.getInstance().trackAdRequest(InnerTrackItem.create().setLineItem(lineItem).setLineItemRequestId(this.getLineItemRequestId((T) adapter)).setAdUnitRequestId(this.getAdUnitRequestId((T) adapter)));
+         TorneRelAdsTracker.getInstance().trackAdRequest(InnerTrackItem.create().setLineItem(lineItem).setLineItemRequestId(this.getLineItemRequestId(adapter)).setAdUnitRequestId(this.getAdUnitRequestId(adapter)));
          if (started >= limit) {
             break;
          }

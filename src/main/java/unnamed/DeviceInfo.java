@@ -65,7 +65,7 @@ public class DeviceInfo {
                     hexStringSb.append(StringDecoder.decode(""));
                 }
                 // drops the trailing separator
-                result = hexStringSb.substring(0, hexStringSb.length() - 1).toString();
+                result = hexStringSb.substring(0, hexStringSb.length() - 1);
             }
         } catch (Exception e) {
             LogUtil.e(logTag, e.toString());

@@ -18,6 +18,6 @@ public final class FetchProgressSuccess implements Runnable {
     @Override
     public final void run() {
         // The step list is non-empty here because parseProgress returns null for an empty one.
-        this.task.callback.onSuccess(new RewardResult2(((TaskStep) CollectionsKt.first(this.progress.getSteps())).getStatus()));
+        this.task.callback.onSuccess(new RewardResult2(CollectionsKt.first(this.progress.getSteps()).getStatus()));
     }
 }
