@@ -53,7 +53,7 @@ public class AdLoader {
     public OnLoadedListener listener;
     public volatile boolean loading;
     public volatile boolean retryScheduled;
-    public AdProvider adSource;
+    public AdProvider adProvider;
     public int retryIndex;
     public ExecutorService executor;
 
@@ -68,7 +68,7 @@ public class AdLoader {
     public void start(@NonNull Context context, @NonNull AdapterAdParams adParams) {
         this.context = context;
         this.adParams = adParams;
-        adSource.prepare();
+        adProvider.prepare();
         reset();
         requestAd();
     }
@@ -115,7 +115,7 @@ public class AdLoader {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                final AdNetworkAdapter ad = adSource.takeLoadedAd();
+                final AdNetworkAdapter ad = adProvider.takeLoadedAd();
                 if (ad == null) {
                     loading = false;
                     return;
@@ -159,7 +159,7 @@ public class AdLoader {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    AdSource ad = adSource
+                    AdSource ad = adProvider
                             .createAd(context, adParams);
 
                     if (ad == null) {
@@ -197,7 +197,7 @@ public class AdLoader {
             }
         };
 
-        adSource = new AdProvider();
+        adProvider = new AdProvider();
         adListener = new SimpleAdListener() {
             @Override
             public void onAdFailedToLoad(AdError error) {

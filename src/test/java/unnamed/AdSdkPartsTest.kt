@@ -227,7 +227,7 @@ class AdSdkPartsTest {
         var loaded = 0
         val loader = AdLoader()
         loader.executor = MoreExecutors.newDirectExecutorService()
-        loader.adSource = object : AdProvider() {
+        loader.adProvider = object : AdProvider() {
             override fun createAd(context: Context, params: AdapterAdParams): AdSource? {
                 created++
                 return if (fail) FailingBanner(context) else super.createAd(context, params)
@@ -259,7 +259,7 @@ class AdSdkPartsTest {
         var created = 0
         val loader = AdLoader()
         loader.executor = MoreExecutors.newDirectExecutorService()
-        loader.adSource = object : AdProvider() {
+        loader.adProvider = object : AdProvider() {
             override fun createAd(context: Context, params: AdapterAdParams): AdSource? =
                 if (created++ == 0) null else super.createAd(context, params)
         }
