@@ -17,8 +17,8 @@ public class HtmlWebViewClient extends WebViewClient {
     public final Context context;
     public View.OnClickListener clickListener;
 
-    public HtmlWebViewClient(Context content) {
-        this.context = content;
+    public HtmlWebViewClient(Context context) {
+        this.context = context;
     }
 
     public void setClickListener(View.OnClickListener onClickListener) {
@@ -26,35 +26,35 @@ public class HtmlWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-        Tracker.onPageStarted(this, webView, str, bitmap);
-        super.onPageStarted(webView, str, bitmap);
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        Tracker.onPageStarted(this, webView, url, bitmap);
+        super.onPageStarted(webView, url, bitmap);
     }
 
     @Override
-    public void onPageFinished(WebView webView, String str) {
-        Tracker.onPageFinished(this, webView, str);
-        super.onPageFinished(webView, str);
+    public void onPageFinished(WebView webView, String url) {
+        Tracker.onPageFinished(this, webView, url);
+        super.onPageFinished(webView, url);
        LogUtil.d(tag,"onPageFinished");
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-        LogUtil.d("Creative", "shouldOverrideUrlLoading: " + str);
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        LogUtil.d("Creative", "shouldOverrideUrlLoading: " + url);
         final CreativeAdHelper.UrlHandlingCallback callback = new CreativeAdHelper.UrlHandlingCallback() {
             @Override
-            public void urlHandlingSucceeded(@NonNull String str, @NonNull UrlHandlingResult urlHandlingResult) {
+            public void urlHandlingSucceeded(@NonNull String url, @NonNull UrlHandlingResult urlHandlingResult) {
                 if(clickListener != null){
                     clickListener.onClick(null);
                 }
             }
 
             @Override
-            public void urlHandlingFailed(@NonNull String str, @NonNull UrlHandlingResult urlHandlingResult) {
+            public void urlHandlingFailed(@NonNull String url, @NonNull UrlHandlingResult urlHandlingResult) {
             }
         };
         CreativeAdHelper.Builder builder = new CreativeAdHelper.Builder();
-        builder.setConfig(CreativeAdHelper.DEFAULT_CONFIG).setCallback(callback).build().load(this.context, str);
+        builder.setConfig(CreativeAdHelper.DEFAULT_CONFIG).setCallback(callback).build().load(this.context, url);
         return true;
     }
 
