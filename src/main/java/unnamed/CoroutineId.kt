@@ -36,8 +36,8 @@ internal class CoroutineId(
 
         // Drops any earlier " @name#id" suffix so names don't pile up, e.g. "main @a#1" becomes
         // "main @coroutine#2".
-        val lastChar = oldState.indexOf(" @")
-        val length = if (lastChar < 0) oldState.length else lastChar
+        val suffixIndex = oldState.indexOf(" @")
+        val length = if (suffixIndex < 0) oldState.length else suffixIndex
         // The extra 10 roughly covers " @", '#' and the id digits.
         val sb = StringBuilder(length + 10 + coroutineName.length)
         sb.append(oldState, 0, length)
