@@ -11,13 +11,13 @@ import java.util.Date
 @Entity(tableName = "cloud_config", primaryKeys = ["nameSpace", "key"])
 data class CloudConfig(
         @ColumnInfo(name = "nameSpace")
-        val ns: String = "",
+        val nameSpace: String = "",
 
         @ColumnInfo(name = "key")
-        val k: String = "",
+        val key: String = "",
 
         @ColumnInfo(name = "value")
-        val v: String = "",
+        val value: String = "",
 
         @ColumnInfo(name = "updateTs")
         val updateTs: Date = Date()
