@@ -20,7 +20,7 @@ import java.util.UUID;
 /**
  * Loads the line items of one ad unit for its owner. Each load result of an adapter, and each
  * line item timeout (message 4096), lets loadAds go on on the main thread; the load ends with
- * cancelLoad (the line item to show) or failLoad.
+ * succeedLoad (the line item to show) or failLoad.
  */
 public abstract class AbstractAdUnitLoader<T extends AdNetworkAdapter> implements AdEventListener, MediatorCallback<T> {
     public final String tag;
@@ -120,7 +120,7 @@ public abstract class AbstractAdUnitLoader<T extends AdNetworkAdapter> implement
     }
 
     /** Ends the load with the given line item's adapter; the others' results no longer count. */
-    public void cancelLoad(String lineItemId) {
+    public void succeedLoad(String lineItemId) {
         finish();
         LogUtil.d(tag, "Load Succeeded: " + lineItemId);
         loadResult.onAdLoaded(adapterMap.get(lineItemId));

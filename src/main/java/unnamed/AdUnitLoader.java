@@ -14,7 +14,7 @@ public class AdUnitLoader<T extends AdNetworkAdapter> extends AbstractAdUnitLoad
       public void run() {
          if (readyLineItem != null) {
             LogUtil.d(tag, "Has Ready Line Item When AdUnit Max Time Out, mReadyLineItem : " + readyLineItem.getName());
-            cancelLoad(readyLineItem.getUniqueId());
+            succeedLoad(readyLineItem.getUniqueId());
             readyLineItem = null;
          } else {
             LogUtil.e(tag, "AdUnit Level Max Time Out");
@@ -45,9 +45,9 @@ public class AdUnitLoader<T extends AdNetworkAdapter> extends AbstractAdUnitLoad
    }
 
    @Override
-   public void cancelLoad(String lineItemId) {
+   public void succeedLoad(String lineItemId) {
       this.handler.removeCallbacks(this.maxTimeoutTask);
-      super.cancelLoad(lineItemId);
+      super.succeedLoad(lineItemId);
    }
 
    @Override
@@ -129,7 +129,7 @@ public class AdUnitLoader<T extends AdNetworkAdapter> extends AbstractAdUnitLoad
       LineItem ready = this.readyLineItem;
       if (ready != null && !this.isOtherAdValuable(ready)) {
          LogUtil.d(this.tag, "No more valuable ads are loading");
-         this.cancelLoad(this.readyLineItem.getUniqueId());
+         this.succeedLoad(this.readyLineItem.getUniqueId());
          this.readyLineItem = null;
       }
 
