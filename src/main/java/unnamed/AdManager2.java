@@ -46,17 +46,17 @@ public final class AdManager2 {
    }
 
    // Default-argument bridge for playRewardVideo; each bit of the mask selects a default value.
-   public static void playRewardVideo$default(AdManager2 manager, Activity activity, AdCallback callback, String extra, boolean flag, String tid, int mask, Object marker) {
+   public static void playRewardVideo$default(AdManager2 manager, Activity activity, AdCallback callback, String ticketType, boolean enableTicketTask, String tid, int mask, Object marker) {
       if ((mask & 2) != 0) {
          callback = null;
       }
 
       if ((mask & 4) != 0) {
-         extra = null;
+         ticketType = null;
       }
 
       if ((mask & 8) != 0) {
-         flag = false;
+         enableTicketTask = false;
       }
 
       if ((mask & 16) != 0) {
@@ -64,7 +64,7 @@ public final class AdManager2 {
          Intrinsics.checkNotNullExpressionValue(tid, "getGlobalRewardVideo()");
       }
 
-      manager.playRewardVideo(activity, callback, extra, flag, tid);
+      manager.playRewardVideo(activity, callback, ticketType, enableTicketTask, tid);
    }
 
    public final boolean isRewardReady(Context context, String tid) {
@@ -117,10 +117,10 @@ public final class AdManager2 {
       rewardAdapter.show(context, tid, listener);
    }
 
-   public final void playRewardVideo(Activity activity, AdCallback callback, String extra, boolean flag, String tid) {
+   public final void playRewardVideo(Activity activity, AdCallback callback, String ticketType, boolean enableTicketTask, String tid) {
       Intrinsics.checkNotNullParameter(activity, "activity");
       Intrinsics.checkNotNullParameter(tid, "");
-      rewardAdapter.play(activity, tid, new TicketWrapper(callback, extra, flag));
+      rewardAdapter.play(activity, tid, new TicketWrapper(callback, ticketType, enableTicketTask));
    }
 
    public final void showLoading(FragmentActivity context) {
