@@ -102,8 +102,8 @@ public final class DanmakuDrawer {
             String nickName = danmakuEntity.getName() + "：";
             String danmakuText = danmakuEntity.getText();
             SpannableString spannableString = new SpannableString(nickName + danmakuText);
-            ForegroundColorSpan blackSpan = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.white));
-            spannableString.setSpan(blackSpan, 0, nickName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ForegroundColorSpan nameSpan = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.white));
+            spannableString.setSpan(nameSpan, 0, nickName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 //弹幕文字
             danmaku.textSize = DensityUtil.spToPx(context, 14);    //弹幕字号大小
             danmaku.textColor = ContextCompat.getColor(context, R.color.light_green); //弹幕字体颜色
