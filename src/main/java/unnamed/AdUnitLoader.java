@@ -14,7 +14,7 @@ public class AdUnitLoader<T extends AdNetworkAdapter> extends AbstractAdUnitLoad
       public void run() {
          if (readyLineItem != null) {
             LogUtil.d(tag, "Has Ready Line Item When AdUnit Max Time Out, mReadyLineItem : " + readyLineItem.getName());
-            cancelLoad(readyLineItem.getUniqueId());
+            succeedLoad(readyLineItem.getUniqueId());
             readyLineItem = null;
          } else {
             LogUtil.e(tag, "AdUnit Level Max Time Out");
@@ -45,9 +45,9 @@ public class AdUnitLoader<T extends AdNetworkAdapter> extends AbstractAdUnitLoad
    }
 
    @Override
-   public void cancelLoad(String lineItemId) {
+   public void succeedLoad(String lineItemId) {
       this.handler.removeCallbacks(this.maxTimeoutTask);
-      super.cancelLoad(lineItemId);
+      super.succeedLoad(lineItemId);
    }
 
    @Override
@@ -98,7 +98,7 @@ public class AdUnitLoader<T extends AdNetworkAdapter> extends AbstractAdUnitLoad
          this.checkedLineItemList.add(lineItem.getUniqueId());
          this.onLineItemStart(lineItem);
          AdLoadResult.Holder<T> holder = this.createAdapter(lineItem);
-         AdNetworkAdapter adapter = holder.mAdNetworkAdapter;
+         T adapter = holder.mAdNetworkAdapter;
          if (adapter == null) {
             this.onAdFailedToLoad(lineItem.getUniqueId(), holder.mAdError);
             continue;
@@ -120,7 +120,7 @@ public class AdUnitLoader<T extends AdNetworkAdapter> extends AbstractAdUnitLoad
          message.append("Start Load LineItem: ");
          message.append(lineItem.getLogInfo());
          LogUtil.d(this.tag, message.toString());
-         TorneRelAdsTracker.getInstance().trackAdRequest(InnerTrackItem.create().setLineItem(lineItem).setLineItemRequestId(this.getLineItemRequestId((T) adapter)).setAdUnitRequestId(this.getAdUnitRequestId((T) adapter)));
+         TorneRelAdsTracker.getInstance().trackAdRequest(InnerTrackItem.create().setLineItem(lineItem).setLineItemRequestId(this.getLineItemRequestId(adapter)).setAdUnitRequestId(this.getAdUnitRequestId(adapter)));
          if (started >= limit) {
             break;
          }
@@ -129,7 +129,7 @@ public class AdUnitLoader<T extends AdNetworkAdapter> extends AbstractAdUnitLoad
       LineItem ready = this.readyLineItem;
       if (ready != null && !this.isOtherAdValuable(ready)) {
          LogUtil.d(this.tag, "No more valuable ads are loading");
-         this.cancelLoad(this.readyLineItem.getUniqueId());
+         this.succeedLoad(this.readyLineItem.getUniqueId());
          this.readyLineItem = null;
       }
 

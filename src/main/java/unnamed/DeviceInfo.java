@@ -65,7 +65,7 @@ public class DeviceInfo {
                     hexStringSb.append(StringDecoder.decode(""));
                 }
                 // drops the trailing separator
-                result = hexStringSb.substring(0, hexStringSb.length() - 1).toString();
+                result = hexStringSb.substring(0, hexStringSb.length() - 1);
             }
         } catch (Exception e) {
             LogUtil.e(logTag, e.toString());
@@ -120,7 +120,7 @@ public class DeviceInfo {
     }
 
     public static boolean isSuspicious() {
-        if (DebugHelper2.hasEnabledFlag() || DebugHelper2.isDebuggerAttached() || DebugHelper2.hasConflictingEntry())
+        if (DebugHelper.isWaitingForDebugger() || DebugHelper.isDebuggerAttached() || DebugHelper.isTraced())
             return true;
         return false;
     }
