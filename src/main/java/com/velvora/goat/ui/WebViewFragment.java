@@ -65,11 +65,11 @@ public final class WebViewFragment extends BaseNavFragment {
                     // read again inside the runnable because onDestroyView may null it before the
                     // runnable runs.
                     currentBinding.getRoot().post(() -> {
-                        WebViewFragment this$0 = WebViewFragment.this;
+                        WebViewFragment fragment = WebViewFragment.this;
                         SwipeRefreshLayout swipeRefreshLayout;
                         ProgressBar progressBar;
-                        Intrinsics.checkNotNullParameter(this$0, "this$0");
-                        WebviewFragmentBinding iBinding = this$0.binding;
+                        Intrinsics.checkNotNullParameter(fragment, "this$0");
+                        WebviewFragmentBinding iBinding = fragment.binding;
                         if (iBinding == null) {
                             swipeRefreshLayout = null;
                         } else {
@@ -78,7 +78,7 @@ public final class WebViewFragment extends BaseNavFragment {
                         if (swipeRefreshLayout != null) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
-                        WebviewFragmentBinding iBinding2 = this$0.binding;
+                        WebviewFragmentBinding iBinding2 = fragment.binding;
                         if (iBinding2 == null) {
                             progressBar = null;
                         } else {

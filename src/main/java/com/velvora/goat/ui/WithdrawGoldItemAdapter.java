@@ -171,35 +171,35 @@ public final class WithdrawGoldItemAdapter extends ListAdapter<WithdrawGoldItemA
          * A holder with no adapter position (-1) clears the selection, and the listener then gets
          * null.
          */
-        public static final void onItemClicked(boolean pressEnable, WithdrawGoldItemAdapter this$0, ItemViewHolder this$1, View it) {
+        public static final void onItemClicked(boolean pressEnable, WithdrawGoldItemAdapter adapter, ItemViewHolder holder, View it) {
             Tracker.onClick(it);
-            Intrinsics.checkNotNullParameter(this$0, "this$0");
-            Intrinsics.checkNotNullParameter(this$1, "this$1");
+            Intrinsics.checkNotNullParameter(adapter, "this$0");
+            Intrinsics.checkNotNullParameter(holder, "this$1");
             if (!pressEnable) {
                 return;
             }
-            this$0.setSelectedPosition(this$1.getBindingAdapterPosition());
-            Function1<WithdrawItem, Unit> clickListener = this$0.getClickListener();
+            adapter.setSelectedPosition(holder.getBindingAdapterPosition());
+            Function1<WithdrawItem, Unit> clickListener = adapter.getClickListener();
             if (clickListener != null) {
-                clickListener.invoke(this$0.getSelectedItem());
+                clickListener.invoke(adapter.getSelectedItem());
             }
             // Resubmits the current rows so they are diffed again and rebound with the new
             // selection.
-            this$0.submitList(this$0.getCurrentList());
+            adapter.submitList(adapter.getCurrentList());
         }
 
         public final void bind(int holderPosition) {
             WithdrawItem item = WithdrawGoldItemAdapter.getItemAt(WithdrawGoldItemAdapter.this, holderPosition);
             final boolean pressEnable = item.getLeftCount() > 0;
             StrategyWithdrawTask task = item.getTask();
-            WithdrawGoldItemAdapter this$0 = WithdrawGoldItemAdapter.this;
+            WithdrawGoldItemAdapter adapter = WithdrawGoldItemAdapter.this;
             // Amounts of at least 1 are shown without their fractional part
             String amountString = task.getRewardAmount() >= 1.0 ? StringsKt.split(String.valueOf(task.getRewardAmount()), new String[]{"."}, false, 0).get(0) : String.valueOf(task.getRewardAmount());
             // Example: 12.5 shows as "12" and 1.0 as "1", while 0.5 stays "0.5".
             binding.amountText.setText(amountString);
             // Selection is compared by position, so the highlight moves only when rows are
             // rebound.
-            boolean selected = this$0.getSelectedPosition() == holderPosition;
+            boolean selected = adapter.getSelectedPosition() == holderPosition;
             binding.itemLayout.setSelected(selected);
             binding.itemLayout.setEnabled(pressEnable);
             if (pressEnable) {

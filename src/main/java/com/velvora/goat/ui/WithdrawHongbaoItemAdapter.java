@@ -160,25 +160,25 @@ public final class WithdrawHongbaoItemAdapter
         }
 
         public static final void onItemClicked(final boolean pressEnable,
-                final WithdrawHongbaoItemAdapter this$0, final ItemViewHolder this$1, final
+                final WithdrawHongbaoItemAdapter adapter, final ItemViewHolder holder, final
         View it) {
             // Runs before the pressEnable check, so disabled rows are tracked too.
             Tracker.onClick(it);
-            Intrinsics.checkNotNullParameter(this$0, "this$0");
-            Intrinsics.checkNotNullParameter(this$1, "this$1");
+            Intrinsics.checkNotNullParameter(adapter, "this$0");
+            Intrinsics.checkNotNullParameter(holder, "this$1");
             if (!pressEnable) {
                 return;
             }
             // Stored before the listener runs so getSelectedItem returns the clicked row. A holder
             // with no adapter position (-1) makes the listener get null.
-            this$0.setSelectedPosition(this$1.getBindingAdapterPosition());
-            final Function1<WithdrawItem, Unit> clickListener = this$0.getClickListener();
+            adapter.setSelectedPosition(holder.getBindingAdapterPosition());
+            final Function1<WithdrawItem, Unit> clickListener = adapter.getClickListener();
             if (clickListener != null) {
-                clickListener.invoke(this$0.getSelectedItem());
+                clickListener.invoke(adapter.getSelectedItem());
             }
             // Resubmits the current rows so they are diffed again and rebound with the new
             // selection.
-            this$0.submitList(this$0.getCurrentList());
+            adapter.submitList(adapter.getCurrentList());
         }
 
         public final void bind(final int holderPosition) {
@@ -187,12 +187,12 @@ public final class WithdrawHongbaoItemAdapter
             // Rows with leftCount 0 or less are disabled and their clicks ignored.
             final boolean pressEnable = item.getLeftCount() > 0;
             final StrategyWithdrawTask task = item.getTask();
-            final WithdrawHongbaoItemAdapter this$0 = WithdrawHongbaoItemAdapter.this;
+            final WithdrawHongbaoItemAdapter adapter = WithdrawHongbaoItemAdapter.this;
             // Amounts of at least 1 are shown without their fractional part
             final String amountString = task.getRewardAmount() >= 1.0 ? StringsKt.split(String.valueOf(task.getRewardAmount()), new String[]{"."}, false, 0).get(0) : String.valueOf(task.getRewardAmount());
             // Example: 12.5 shows as "12" and 1.0 as "1", while 0.5 stays "0.5".
             binding.amountText.setText(amountString);
-            final boolean selected = this$0.getSelectedPosition() == holderPosition;
+            final boolean selected = adapter.getSelectedPosition() == holderPosition;
             binding.itemLayout.setSelected(selected);
             binding.itemLayout.setEnabled(pressEnable);
             if (pressEnable) {
