@@ -13,6 +13,7 @@ import com.velvora.goat.ui.MainActivity
 import com.velvora.goat.utils.AppUserInfoHelper
 import com.velvora.goat.utils.TodayInfoHelper
 import java.time.Duration
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
@@ -47,6 +48,8 @@ object TestSupport {
 
     /** Clears what outlives one test in this JVM: the SDK stand-ins' and the app's process-wide state. */
     fun reset() {
+        // A startup worker that the last test left running would go on into this one.
+        (getStatic(WorkManagerImpl::class.java, "sDefaultInstance") as WorkManagerImpl?)?.cancelAllWork()?.result?.get(5, TimeUnit.SECONDS)
         setStatic(RichOX::class.java, "initiated", false)
         setStatic(WorkManagerImpl::class.java, "sDefaultInstance", null)
         setStatic(WorkManagerImpl::class.java, "sDelegatedInstance", null)
