@@ -45,7 +45,7 @@ class DataLayerTest {
 
     @Test
     fun startupWorkerRegistersVisitorAndLoadsConfigAndAssets() {
-        val controller = TestSupport.startApp()
+        TestSupport.startApp()
         waitUntil {
             RichOXManager.userInfoLiveData.value?.id != null &&
                 RichOXManager.assetsInfoLiveData.value?.assetStockList?.isNotEmpty() == true
@@ -53,8 +53,6 @@ class DataLayerTest {
         assertNotNull(RichOXManager.strategyConfigLiveData.value)
         waitForStored(AccountInfo.AccountInfoKey.TODAY_INFO, AccountInfo.ToadyInfo::class.java) { DateUtil.isToday(it.timestamp) }
         waitForStored(AccountInfo.AccountInfoKey.USER_LEVEL, AccountInfo.Level::class.java) { it.level == 1 }
-        // Its screens stop here, so none of their missions or counters runs on into the next test.
-        controller.pause().stop().destroy()
     }
 
     @Test
